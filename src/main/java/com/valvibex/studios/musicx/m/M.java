@@ -44,7 +44,9 @@ import com.valvibex.studios.musicx.R;
 import com.valvibex.studios.musicx.ad.m.HomeA;
 import com.valvibex.studios.musicx.ad.m.MMa;
 import com.valvibex.studios.musicx.ad.m.SuggA;
-import com.valvibex.studios.musicx.database.Ra;
+import com.valvibex.studios.musicx.main.Ab;
+import com.valvibex.studios.musicx.main.MusicX;
+import com.valvibex.studios.musicx.d.Ra;
 import com.valvibex.studios.musicx.o.m.HomeO_li;
 import com.valvibex.studios.musicx.o.m.SuggO_li;
 

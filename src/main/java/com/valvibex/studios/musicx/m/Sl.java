@@ -33,6 +33,8 @@ import android.widget.TextView;
 import com.valvibex.studios.musicx.R;
 import com.valvibex.studios.musicx.ad.m.HomeA;
 import com.valvibex.studios.musicx.ad.m.SuggA;
+import com.valvibex.studios.musicx.main.Ab;
+import com.valvibex.studios.musicx.main.MusicX;
 import com.valvibex.studios.musicx.o.m.HomeO_li;
 import com.valvibex.studios.musicx.o.m.SuggO_li;
 

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valvibex.studios.musicx.R;
-import com.valvibex.studios.musicx.adapter.queue.SdVa;
-import com.valvibex.studios.musicx.database.Ra;
+import com.valvibex.studios.musicx.ad.sd.SdVa;
+import com.valvibex.studios.musicx.d.Ra;
 import com.valvibex.studios.musicx.sv.U;
 import com.valvibex.studios.musicx.sv.Vp;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.valvibex.studios.musicx.R;
-import com.valvibex.studios.musicx.database.Ra;
+import com.valvibex.studios.musicx.d.Ra;
 import com.valvibex.studios.musicx.main.MusicX;
 import com.valvibex.studios.musicx.o.m.HomeO_li;
 import com.valvibex.studios.musicx.sv.Vp;
@@ -130,7 +130,7 @@ public class HomeA extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             Ra action = new Ra(MusicX.context);
                             action.open(true);
                             // An id of 0 means no queue row has this URL and site.
-                            com.valvibex.studios.musicx.database.R cqObject = action.checkCurrentQueue_url(url,desc);
+                            com.valvibex.studios.musicx.d.R cqObject = action.checkCurrentQueue_url(url,desc);
                             Log.i("homeA_id",""+cqObject.getId());
                             // One click timestamp is used for the new row's file path, its id and
                             // its time field.
@@ -140,12 +140,12 @@ public class HomeA extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // The date goes in twice: once where the update call passes the
                                 // time, and once where it passes the id. A click at 1700000000000
                                 // ms creates a row with id 1700000000000.
-                                action.addCurrentQueue(new com.valvibex.studios.musicx.database.R(object.getTitle(),object.getArtist(),url,date,path.getAbsolutePath(),date,desc,object.getTime(),"","","","","","","",""));
+                                action.addCurrentQueue(new com.valvibex.studios.musicx.d.R(object.getTitle(),object.getArtist(),url,date,path.getAbsolutePath(),date,desc,object.getTime(),"","","","","","","",""));
                                 id="" + date;
                             } else{
                                 // Every stored field is copied back and only the time is replaced,
                                 // so the existing id and quality links are kept.
-                                action.updateCurrentQueue(new com.valvibex.studios.musicx.database.R(cqObject.getTitle(),cqObject.getArtist(),cqObject.getURL(),date,cqObject.getImagepath(),cqObject.getId(),cqObject.getSite(),cqObject.getDuration(),cqObject.getP1080(),cqObject.getP720(),cqObject.getP540(),cqObject.getP480(),cqObject.getP360(),cqObject.getP240(),cqObject.getP144(),cqObject.getmp3_128()));
+                                action.updateCurrentQueue(new com.valvibex.studios.musicx.d.R(cqObject.getTitle(),cqObject.getArtist(),cqObject.getURL(),date,cqObject.getImagepath(),cqObject.getId(),cqObject.getSite(),cqObject.getDuration(),cqObject.getP1080(),cqObject.getP720(),cqObject.getP540(),cqObject.getP480(),cqObject.getP360(),cqObject.getP240(),cqObject.getP144(),cqObject.getmp3_128()));
                                 id = "" + cqObject.getId();
                             }
                             // The database is closed before the player is started or updated.

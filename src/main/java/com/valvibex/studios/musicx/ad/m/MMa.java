@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.valvibex.studios.musicx.adapter.queue.ItHa;
-import com.valvibex.studios.musicx.database.R;
+import com.valvibex.studios.musicx.ad.sd.ItHa;
+import com.valvibex.studios.musicx.d.R;
 import com.valvibex.studios.musicx.main.MusicX;
 import com.valvibex.studios.musicx.sv.Vp;
 

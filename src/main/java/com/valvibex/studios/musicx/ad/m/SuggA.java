@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvibex.studios.musicx.R;
-import com.valvibex.studios.musicx.main.M;
+import com.valvibex.studios.musicx.m.M;
 import com.valvibex.studios.musicx.main.MusicX;
-import com.valvibex.studios.musicx.main.Sl;
+import com.valvibex.studios.musicx.m.Sl;
 import com.valvibex.studios.musicx.o.m.SuggO_li;
 
 import java.util.List;

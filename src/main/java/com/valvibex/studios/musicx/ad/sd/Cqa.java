@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.valvibex.studios.musicx.database.R;
+import com.valvibex.studios.musicx.d.R;
 import com.valvibex.studios.musicx.main.MusicX;
 import com.valvibex.studios.musicx.sv.Vp;
 

@@ -82,7 +82,7 @@ public class Rda extends RecyclerView.Adapter {
 
 
                     // Add the video to the current queue, or refresh the existing entry
-                    com.valvibex.studios.musicx.database.R r_object;
+                    com.valvibex.studios.musicx.d.R r_object;
                     r_object = action.checkCurrentQueue_url(url, site);
                     // An id of 0 is taken to mean that no queue row matched this URL and site.
                     if (r_object.getId() == (long) 0) {
@@ -90,13 +90,13 @@ public class Rda extends RecyclerView.Adapter {
                         // The millis are appended directly to the files dir, e.g. "/x/files" and
                         // 1700000000000 give "/x/files1700000000000".
                         File file = new File("" + MusicX.context.getExternalFilesDir("") + id);
-                        r_object = new com.valvibex.studios.musicx.database.R(cqo_Object.getTitle(), cqo_Object.getArtist(), url, id, file.getAbsolutePath(), id, site, cqo_Object.getTime(), "", "", "", "", "", "", "", "");
+                        r_object = new com.valvibex.studios.musicx.d.R(cqo_Object.getTitle(), cqo_Object.getArtist(), url, id, file.getAbsolutePath(), id, site, cqo_Object.getTime(), "", "", "", "", "", "", "", "");
                         action.addCurrentQueue(r_object);
                         id_new = "" + id;
                     } else {
                         // Keeps the stored id, which updateCurrentQueue matches on, and puts in
                         // the fresh millis. All other columns are copied from the stored row.
-                        action.updateCurrentQueue(new com.valvibex.studios.musicx.database.R(r_object.getTitle(), r_object.getArtist(), r_object.getURL(), id, r_object.getImagepath(), r_object.getId(), r_object.getSite(), r_object.getDuration(), r_object.getP1080(), r_object.getP720(), r_object.getP540(), r_object.getP480(), r_object.getP360(), r_object.getP240(), r_object.getP144(), r_object.getmp3_128()));
+                        action.updateCurrentQueue(new com.valvibex.studios.musicx.d.R(r_object.getTitle(), r_object.getArtist(), r_object.getURL(), id, r_object.getImagepath(), r_object.getId(), r_object.getSite(), r_object.getDuration(), r_object.getP1080(), r_object.getP720(), r_object.getP540(), r_object.getP480(), r_object.getP360(), r_object.getP240(), r_object.getP144(), r_object.getmp3_128()));
                         id_new = "" + r_object.getId();
                     }
                     // Vp.update is called whether or not the service is running, unlike in Cqa.

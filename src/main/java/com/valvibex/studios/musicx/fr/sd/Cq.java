@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.valvibex.studios.musicx.R;
-import com.valvibex.studios.musicx.adapter.queue.Cqa;
-import com.valvibex.studios.musicx.database.Ra;
+import com.valvibex.studios.musicx.ad.sd.Cqa;
+import com.valvibex.studios.musicx.d.Ra;
 import com.valvibex.studios.musicx.main.MusicX;
 import com.valvibex.studios.musicx.main.Sd;
 import com.valvibex.studios.musicx.sv.Vp;

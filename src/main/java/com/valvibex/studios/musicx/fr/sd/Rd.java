@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.valvibex.studios.musicx.R;
-import com.valvibex.studios.musicx.adapter.queue.Rda;
+import com.valvibex.studios.musicx.ad.sd.Rda;
 import com.valvibex.studios.musicx.main.MusicX;
 import com.valvibex.studios.musicx.main.Sd;
 import com.valvibex.studios.musicx.o.sd.Rdo;

@@ -43,15 +43,14 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.valvibex.studios.musicx.R;
-import com.valvibex.studios.musicx.adapter.queue.CurrentQueueAdapter;
-import com.valvibex.studios.musicx.adapter.queue.FavouriteAdapter;
-import com.valvibex.studios.musicx.database.MusicDatabase;
-import com.valvibex.studios.musicx.database.SavedVideo;
-import com.valvibex.studios.musicx.database.UrlUtils;
-import com.valvibex.studios.musicx.main.MainActivity;
+import com.valvibex.studios.musicx.ad.sd.Cqa;
+import com.valvibex.studios.musicx.ad.sd.Rda;
+import com.valvibex.studios.musicx.d.Ra;
+import com.valvibex.studios.musicx.d.UrlUtils;
+import com.valvibex.studios.musicx.m.M;
 import com.valvibex.studios.musicx.main.MusicX;
-import com.valvibex.studios.musicx.main.PlayerActivity;
-import com.valvibex.studios.musicx.data.VideoItem;
+import com.valvibex.studios.musicx.main.Sd;
+import com.valvibex.studios.musicx.o.sd.Rdo;
 import com.valvibex.studios.musicx.receiver.ScreenStateReceiver;
 
 import java.io.File;
@@ -73,7 +72,7 @@ import org.jsoup.select.Elements;
  * so the static helpers, the AsyncTasks and the broadcast receivers can reach it. Those fields are
  * usable only after onStartCommand has inflated vp_win.
  */
-public class VideoPlayerService extends Service implements
+public class Vp extends Service implements
         MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener {
     public static ViewPager viewPager;
     MyPagerAdapter myPagerAdapter;
@@ -97,8 +96,8 @@ public class VideoPlayerService extends Service implements
     public static VideoView vp_win_videoview;
     public static SeekBar vp_win_seekBar;
     public static RecyclerView r_d_recycler_view, c_q_recycler_view;
-    public static CurrentQueueAdapter cda;
-    public static FavouriteAdapter rda;
+    public static Cqa cda;
+    public static Rda rda;
     public static TextView vp_win_720p, vp_win_360p, vp_win_240p, vp_win_next_artist, vp_win_next_name, vp_win_no_url_text, vp_win_144p;
     public static String got_url, got_id, got_name, got_artist;
     /**
@@ -123,7 +122,7 @@ public class VideoPlayerService extends Service implements
      * The recommendation list shared with rda. It is cleared and refilled in place, so the adapter
      * sees changes without being rebuilt.
      */
-    public static List<VideoItem> rd_object = new ArrayList<VideoItem>();
+    public static List<Rdo> rd_object = new ArrayList<Rdo>();
     public static String desc = "";
     /**
      * A value of 1 lets the end-of-video countdown play the next recommendation. The cancel button
@@ -298,7 +297,7 @@ public class VideoPlayerService extends Service implements
             // of them must stay in step.
             File file1 = new File(MusicX.context.getExternalFilesDir("") + got_id);
             if (!file1.exists()) {
-                new MediaUtils.getBitmapFromURL().execute(new String[]{thumb, got_id});
+                new U.getBitmapFromURL().execute(new String[]{thumb, got_id});
             } else {
                 // The thumbnail is already cached, so the queue, recommendations and notification
                 // are refreshed now. load_image performs the same three steps.
@@ -323,9 +322,9 @@ public class VideoPlayerService extends Service implements
 
         String site = "";
 
-        MusicDatabase musicDatabase = new MusicDatabase(MusicX.context);
+        Ra musicDatabase = new Ra(MusicX.context);
         musicDatabase.open(true);
-        SavedVideo sv = musicDatabase.checkCurrentQueue_url(url,site);
+        com.valvibex.studios.musicx.d.R sv = musicDatabase.checkCurrentQueue_url(url,site);
 
         if (sv != null) {
             long newId = System.currentTimeMillis();
@@ -333,7 +332,7 @@ public class VideoPlayerService extends Service implements
             // The row is rewritten with the current time in the fourth field while its id and URLs
             // are kept. Replaying a queued video therefore updates its row rather than adding
             // another.
-            musicDatabase.updateCurrentQueue(new SavedVideo(
+            musicDatabase.updateCurrentQueue(new com.valvibex.studios.musicx.d.R(
                     sv.getTitle(),
                     sv.getArtist(),
                     sv.getURL(),
@@ -507,7 +506,7 @@ public class VideoPlayerService extends Service implements
 
         remoteViews = new RemoteViews(MusicX.context.getPackageName(), R.layout.noti);
 
-        Intent open_intent = new Intent(MusicX.context, MainActivity.class);
+        Intent open_intent = new Intent(MusicX.context, M.class);
         open_intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(MusicX.context, 0, open_intent, 0);
 
@@ -532,7 +531,7 @@ public class VideoPlayerService extends Service implements
      */
     public static void notification() {
         remoteViews = new RemoteViews(MusicX.context.getPackageName(), R.layout.noti);
-        Intent open_intent = new Intent(MusicX.context, MainActivity.class);
+        Intent open_intent = new Intent(MusicX.context, M.class);
         open_intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(MusicX.context, 0, open_intent, 0);
         mBuilder = new NotificationCompat.Builder(MusicX.context).setSmallIcon(R.drawable.ic_noti).setOngoing(false).setContentIntent(pIntent);
@@ -768,7 +767,7 @@ public class VideoPlayerService extends Service implements
         r_d_recycler_view.setLayoutManager(rd_linearLayoutManager);
         // rda wraps rd_object itself, so filling or clearing that list only needs
         // notifyDataSetChanged.
-        rda = new FavouriteAdapter(MusicX.context, rd_object, r_d_recycler_view);
+        rda = new Rda(MusicX.context, rd_object, r_d_recycler_view);
 
         sd_title = (TextView) vp_win.findViewById(R.id.sd_title);
         sd_title.setText(got_name);
@@ -866,7 +865,7 @@ public class VideoPlayerService extends Service implements
                 // The favourite button toggles by got_url. Adding a favourite parses got_id as a
                 // long, so got_id must be numeric, and the current total-time text is stored as
                 // the duration.
-                MusicDatabase musicDatabase = new MusicDatabase(MusicX.context);
+                Ra musicDatabase = new Ra(MusicX.context);
                 musicDatabase.open(true);
                 if (musicDatabase.checkFavourite(got_url)) {
                     musicDatabase.deleteFavourite(got_url);
@@ -874,7 +873,7 @@ public class VideoPlayerService extends Service implements
                 } else {
 
                     File localFile = new File(MusicX.context.getExternalFilesDir("") + got_id);
-                    musicDatabase.addFavourite(new SavedVideo(got_name, got_artist, got_url, Long.parseLong(got_id), localFile.getAbsolutePath(), Long.parseLong(got_id), "youtube", vp_win_total.getText().toString(), p_1080, p_720, p_540, p_480, p_360, p_240, p_144, mp3_128));
+                    musicDatabase.addFavourite(new com.valvibex.studios.musicx.d.R(got_name, got_artist, got_url, Long.parseLong(got_id), localFile.getAbsolutePath(), Long.parseLong(got_id), "youtube", vp_win_total.getText().toString(), p_1080, p_720, p_540, p_480, p_360, p_240, p_144, mp3_128));
                     Toast.makeText(MusicX.context, sd_title.getText().toString() + " " + getResources().getString(R.string.added_favourite), Toast.LENGTH_LONG).show();
 
 
@@ -1056,8 +1055,8 @@ public class VideoPlayerService extends Service implements
                 // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, so the window fills the screen
                 // sideways.
                 final WindowManager.LayoutParams paramsF = new WindowManager.LayoutParams(
-                        MediaUtils.getScreenHeight(),
-                        MediaUtils.getScreenWidth(),
+                        U.getScreenHeight(),
+                        U.getScreenWidth(),
                         WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
@@ -1076,7 +1075,7 @@ public class VideoPlayerService extends Service implements
 
                 small = 0;
 
-                LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(MediaUtils.getScreenHeight(), MediaUtils.getScreenWidth());
+                LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(U.getScreenHeight(), U.getScreenWidth());
 
                 vp_win_main_layout.setLayoutParams(blahView1);
                 viewpager_layout.setVisibility(View.GONE);
@@ -1169,8 +1168,8 @@ public class VideoPlayerService extends Service implements
                 // The seek bar max is the duration in ms, so progress, secondary progress and
                 // seekTo all share that unit.
                 vp_win_seekBar.setMax((int) finalTime);
-                mp.setOnBufferingUpdateListener(VideoPlayerService.this);
-                mp.setOnCompletionListener(VideoPlayerService.this);
+                mp.setOnBufferingUpdateListener(Vp.this);
+                mp.setOnCompletionListener(Vp.this);
 
                 vp_win_total.setText(String.format("%d:%d",
                         TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
@@ -1327,7 +1326,7 @@ public class VideoPlayerService extends Service implements
         if (rd_object.size() != 0) {
             if (next_allow == 1) {
                 vp_win_controls_layout.setVisibility(View.GONE);
-                final VideoItem cqo_Object = rd_object.get(0);
+                final Rdo cqo_Object = rd_object.get(0);
                 vp_win_next_layout.setVisibility(View.VISIBLE);
                 vp_win_next_name.setText(cqo_Object.getTitle());
                 vp_win_next_artist.setText(cqo_Object.getArtist());
@@ -1357,14 +1356,14 @@ public class VideoPlayerService extends Service implements
                                         // watch URL is rebuilt from it.
                                         String u = "https://www.youtube.com/watch?v=" + cqo_Object.getUrl(),
                                                 site = "youtube";
-                                        MusicDatabase musicDatabase = new MusicDatabase(MusicX.context);
+                                        Ra musicDatabase = new Ra(MusicX.context);
                                         musicDatabase.open(true);
 
                                         String id_new;
 
                                         long id = System.currentTimeMillis();
 
-                                        SavedVideo k = musicDatabase.checkCurrentQueue_url(u, site);
+                                        com.valvibex.studios.musicx.d.R k = musicDatabase.checkCurrentQueue_url(u, site);
 
                                         // Here the result is used directly, and an id of 0 means
                                         // the video is not queued yet. The new row uses the
@@ -1373,7 +1372,7 @@ public class VideoPlayerService extends Service implements
                                         if(k.getId() == 0) {
 
                                             File localFile = new File("" + MusicX.context.getExternalFilesDir("") + id);
-                                            musicDatabase.addCurrentQueue(new SavedVideo
+                                            musicDatabase.addCurrentQueue(new com.valvibex.studios.musicx.d.R
                                                     (
                                                             cqo_Object.getTitle(),
                                                             cqo_Object.getArtist(),
@@ -1401,7 +1400,7 @@ public class VideoPlayerService extends Service implements
                                             // with the current time in the fourth field, keeping
                                             // its id and stored URLs, and the video plays under
                                             // its old id.
-                                            musicDatabase.updateCurrentQueue(new SavedVideo
+                                            musicDatabase.updateCurrentQueue(new com.valvibex.studios.musicx.d.R
                                                     (
                                                             k.getTitle(),
                                                             k.getArtist(),
@@ -1464,14 +1463,14 @@ public class VideoPlayerService extends Service implements
 
         // 1.78 approximates 16:9. Example: a screen 1080 px wide gives 1080 / 1.78 = 606.7, which
         // is truncated to 606 px.
-        double sc = MediaUtils.getScreenWidth() / 1.78;
+        double sc = U.getScreenWidth() / 1.78;
         int x = (int) (sc);
 
         {
 
             final WindowManager.LayoutParams paramsF = new WindowManager.LayoutParams(
-                    MediaUtils.getScreenWidth(),
-                    MediaUtils.getScreenHeight(),
+                    U.getScreenWidth(),
+                    U.getScreenHeight(),
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                             WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
@@ -1484,14 +1483,14 @@ public class VideoPlayerService extends Service implements
         }
 
         {
-            LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(MediaUtils.getScreenWidth(), x);
+            LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(U.getScreenWidth(), x);
             vp_win_main_layout.setLayoutParams(blahView1);
 
         }
 
         viewpager_layout.setVisibility(View.VISIBLE);
 
-        if (!PlayerActivity.isSdRunning) {
+        if (!Sd.isSdRunning) {
 
         }
 
@@ -1532,12 +1531,12 @@ public class VideoPlayerService extends Service implements
     }
 
     /**
-     * Hands the current video and all its quality URLs to PlayerActivity. FLAG_ACTIVITY_NEW_TASK
+     * Hands the current video and all its quality URLs to Sd. FLAG_ACTIVITY_NEW_TASK
      * is required because the activity starts from a non-activity context.
      */
     public void open_act() {
 
-        Intent open_act_int = new Intent(MusicX.context, PlayerActivity.class);
+        Intent open_act_int = new Intent(MusicX.context, Sd.class);
         open_act_int.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open_act_int.putExtra("title", got_name);
         open_act_int.putExtra("artist", got_artist);
@@ -1657,7 +1656,7 @@ public class VideoPlayerService extends Service implements
     }
 
     // Scrapes the watch page for the description and the related videos.
-    public static class Rd_get extends AsyncTask<String, Integer, List<VideoItem>> {
+    public static class Rd_get extends AsyncTask<String, Integer, List<Rdo>> {
 
         private Pattern patUrl = Pattern.compile("videoId\":\"(.+?)\"");
         private Pattern patTitle = Pattern.compile("simpleText\":\"(.+?)\"\\}[,]\"longBylineText");
@@ -1688,7 +1687,7 @@ public class VideoPlayerService extends Service implements
          * using the result.
          */
         @Override
-        protected List<VideoItem> doInBackground(String... params) {
+        protected List<Rdo> doInBackground(String... params) {
 
             Matcher m;
             String title_new, artist_new, url, title, artist, times;
@@ -1768,7 +1767,7 @@ public class VideoPlayerService extends Service implements
                             }
 
 
-                            VideoItem newObject = new VideoItem();
+                            Rdo newObject = new Rdo();
                             newObject.setUrl(url);
                             newObject.setTitle(title.replace("\\u0026", "").replace("\\", ""));
                             newObject.setArtist(artist);
@@ -1797,7 +1796,7 @@ public class VideoPlayerService extends Service implements
         }
 
         @Override
-        protected void onPostExecute(List<VideoItem> result) {
+        protected void onPostExecute(List<Rdo> result) {
 
             // Rebinds rda even when the fetch failed, so the list shows whatever rd_object
             // currently holds.
@@ -1888,7 +1887,7 @@ public class VideoPlayerService extends Service implements
             vp_win_videoview.stopPlayback();
             windowManager.removeView(vp_win);
             myHandler.removeCallbacks(UpdateSongTime);
-            Intent myService = new Intent(MusicX.context, VideoPlayerService.class);
+            Intent myService = new Intent(MusicX.context, Vp.class);
             MusicX.context.stopService(myService);
             mNotificationManager.cancel((int) noti_id);
         }
@@ -1899,12 +1898,12 @@ public class VideoPlayerService extends Service implements
      * adapter on each call.
      */
     public static void Cq_get() {
-        MusicDatabase musicDatabase = new MusicDatabase(MusicX.context);
+        Ra musicDatabase = new Ra(MusicX.context);
         musicDatabase.open(false);
-        List<SavedVideo> ins_object = musicDatabase.listCurrentQueue(start_time);
+        List<com.valvibex.studios.musicx.d.R> ins_object = musicDatabase.listCurrentQueue(start_time);
         musicDatabase.close();
 
-        cda = new CurrentQueueAdapter(MusicX.context, ins_object, c_q_recycler_view);
+        cda = new Cqa(MusicX.context, ins_object, c_q_recycler_view);
         c_q_progressbar.setVisibility(View.GONE);
         c_q_recycler_view.setAdapter(cda);
         c_q_recycler_view.setVisibility(View.VISIBLE);
@@ -1949,10 +1948,10 @@ public class VideoPlayerService extends Service implements
         @Override
         protected String doInBackground(String... url) {
             type = url[1];
-            size = MediaUtils.getVideoFileSize(url[0]);
+            size = U.getVideoFileSize(url[0]);
             // Retries once when the size helper returns "-".
             if (size.equals("-")) {
-                size = MediaUtils.getVideoFileSize(url[0]);
+                size = U.getVideoFileSize(url[0]);
             }
             return size;
 
