@@ -45,6 +45,8 @@ public class StubSite implements HttpHandler {
     static final int BYTES_PER_LINE_SECOND = 100;
     /** The update JSON served; a test may point it at another file. */
     public static File updateJson = new File("stubs/update.json");
+    /** While true, every request is answered 503, as by a site that can't be had. */
+    public static volatile boolean offline;
     /** Paths with their query, in the order the stand-in received them. */
     public static final List<String> requests = new ArrayList<>();
 
@@ -101,7 +103,9 @@ public class StubSite implements HttpHandler {
         synchronized (requests) {
             requests.add(ex.getRequestURI().toString());
         }
-        if (path.equals("/")) {
+        if (offline) {
+            send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/")) {
             send(ex, 200, "text/html", feed("home", null).getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/channel/") && channels.containsKey(path.substring(9))) {
             send(ex, 200, "text/html", feed(null, channels.get(path.substring(9))).getBytes(StandardCharsets.UTF_8));

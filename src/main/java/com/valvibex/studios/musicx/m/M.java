@@ -1253,8 +1253,8 @@ public class M extends AppCompatActivity {
             // read it can run.
             dialog = builder.create();
             DisplayMetrics displayMetrics = new DisplayMetrics();
+            M.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels;
-            dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             Is_d_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1273,6 +1273,7 @@ public class M extends AppCompatActivity {
                 }
             });
             dialog.show();
+            dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             super.onPreExecute();
         }
 

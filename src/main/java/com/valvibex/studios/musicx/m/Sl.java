@@ -509,10 +509,6 @@ public class Sl extends AppCompatActivity {
             Sl.this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int width = displaymetrics.widthPixels;
 
-            // Set after create() and before show(), so the dialog spans the full screen width in
-            // pixels.
-            dialog.getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
-
             Is_d_ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -533,6 +529,9 @@ public class Sl extends AppCompatActivity {
             // Shown before the download starts, so its progress bar stays visible while
             // doInBackground runs.
             dialog.show();
+            // Set after show(), which gives a floating window its default size, so the dialog
+            // spans the full screen width in pixels.
+            dialog.getWindow().setLayout(width, LinearLayout.LayoutParams.WRAP_CONTENT);
             super.onPreExecute();
         }
 

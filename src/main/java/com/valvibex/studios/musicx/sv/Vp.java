@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -310,8 +311,9 @@ public class Vp extends Service implements
     }
 
     /**
-     * Looks the URL up in the saved queue. On a hit, its stored quality URLs are reused and passed
-     * to Check_server_url_exists. On a miss, Yum_details is given the url and id.
+     * Looks the URL up in the saved queue under the site its rows are stored with. On a hit (an id
+     * other than 0), its stored quality URLs are reused and passed to Check_server_url_exists. On a
+     * miss, Yum_details is given the url and id.
      */
     public static void check_file_exists(String url, String id) {
         // All quality buttons start hidden, and load_url shows the ones that have a URL.
@@ -320,13 +322,13 @@ public class Vp extends Service implements
         vp_win_240p.setVisibility(View.GONE);
         vp_win_144p.setVisibility(View.GONE);
 
-        String site = "";
+        String site = "youtube";
 
         Ra musicDatabase = new Ra(MusicX.context);
         musicDatabase.open(true);
         com.valvibex.studios.musicx.d.R sv = musicDatabase.checkCurrentQueue_url(url,site);
 
-        if (sv != null) {
+        if (sv.getId() != 0) {
             long newId = System.currentTimeMillis();
 
             // The row is rewritten with the current time in the fourth field while its id and URLs
@@ -1032,13 +1034,15 @@ public class Vp extends Service implements
             }
         });
 
-        // Pauses, removes the overlay, stops the timer, stops the service and clears the playback
-        // notification. CloseBroadcastReceiver performs the same teardown from the notification.
+        // Pauses, removes the overlay, stops the timer, stops the service, clears the playback
+        // notification and closes Sd. CloseBroadcastReceiver performs the same teardown from the
+        // notification.
         vp_win_close_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 vp_win_videoview.pause();
                 windowManager.removeView(vp_win);
+                LocalBroadcastManager.getInstance(MusicX.context).sendBroadcast(new Intent("com.valvibex.studios.musicx"));
                 myHandler.removeCallbacks(UpdateSongTime);
                 stopSelf();
                 mNotificationManager.cancel((int) noti_id);
@@ -1491,7 +1495,7 @@ public class Vp extends Service implements
         viewpager_layout.setVisibility(View.VISIBLE);
 
         if (!Sd.isSdRunning) {
-
+            open_act();
         }
 
     }
@@ -1886,6 +1890,7 @@ public class Vp extends Service implements
 
             vp_win_videoview.stopPlayback();
             windowManager.removeView(vp_win);
+            LocalBroadcastManager.getInstance(MusicX.context).sendBroadcast(new Intent("com.valvibex.studios.musicx"));
             myHandler.removeCallbacks(UpdateSongTime);
             Intent myService = new Intent(MusicX.context, Vp.class);
             MusicX.context.stopService(myService);

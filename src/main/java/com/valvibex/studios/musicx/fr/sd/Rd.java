@@ -52,9 +52,11 @@ import org.jsoup.select.Elements;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MusicX.context, LinearLayoutManager.VERTICAL, false);
         c_q_recycler_view.setLayoutManager(linearLayoutManager);
 		// rda wraps Vp.rd_object, which Rd_get fills in place. It must exist before any Rd_get
-		// finishes, because onPostExecute attaches it as it is.
+		// finishes, because onPostExecute attaches it as it is. Tasks run one at a time, so this
+		// one hands back Vp.rd_object after the player's own fetch, if load_recc starts one.
 		rda= new Rda(MusicX.context,Vp.rd_object, c_q_recycler_view);
 		Vp.load_recc();
+		new Rd_get().execute(Vp.got_url, "1");
     }
 
 	 /**

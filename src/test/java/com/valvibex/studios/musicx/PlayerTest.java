@@ -1,0 +1,111 @@
+package com.valvibex.studios.musicx;
+
+import android.view.View;
+
+import com.valvibex.studios.musicx.d.R;
+import com.valvibex.studios.musicx.d.Ra;
+import com.valvibex.studios.musicx.main.MusicX;
+import com.valvibex.studios.musicx.sv.Vp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import site.StubSite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 6, 7 and 8 against the stand-in: stream lookup, recommendations with the description, and
+ * the sizes in the quality list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    static final String WATCH = "https://www.youtube.com/stream/hm1aRecA01/";
+
+    @Before
+    public void site() throws Exception {
+        StubSite.start();
+        StubSite.offline = false;
+    }
+
+    @After
+    public void online() {
+        StubSite.offline = false;
+    }
+
+    @Test
+    public void streamLookupPlays360pAndStoresTheStreams() {
+        Play.start("hm1aRecA01", "Sunset Drive Lofi Mix", "Chill Beats");
+        assertEquals(WATCH + "360.mp4", shadowOf(Vp.vp_win_videoview).getVideoURIString());
+        assertEquals("360p", Vp.vp_win_spinner.getText().toString());
+        for (View quality : new View[]{Vp.vp_win_720p, Vp.vp_win_360p, Vp.vp_win_240p, Vp.vp_win_144p}) {
+            assertEquals(View.VISIBLE, quality.getVisibility());
+        }
+        Ra db = new Ra(MusicX.context);
+        db.open(false);
+        R row = db.checkCurrentQueue(Vp.got_id);
+        db.close();
+        assertEquals(WATCH + "720.mp4", row.getP720());
+        assertEquals(WATCH + "144.mp4", row.getP144());
+        assertEquals("", row.getP1080());
+    }
+
+    @Test
+    public void watchPageMissingShowsNoNetwork() {
+        StubSite.offline = true;
+        Play.start("mu2aSngD04", "Rainy Day Piano Song", "Keys and Co");
+        assertTrue(Vp.vp_win_no_url.isShown());
+        assertEquals(MusicX.context.getString(com.valvibex.studios.musicx.R.string.no_net1), Vp.vp_win_no_url_text.getText().toString());
+    }
+
+    @Test
+    public void recommendationsListRelatedVideosAndDescription() {
+        Play.start("hm1aRecA01", "Sunset Drive Lofi Mix", "Chill Beats");
+        Wait.until(() -> Vp.r_d_recycler_view.getAdapter() != null && Vp.r_d_recycler_view.getAdapter().getItemCount() == 3);
+        List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            titles.add(Vp.rd_object.get(i).getTitle());
+        }
+        assertEquals(java.util.Arrays.asList("Morning Song Official Video", "City Lights Acoustic Session", "Rainy Day Piano Song"), titles);
+        assertEquals("A calm lofi mix for the evening drive.\nRecorded in one take.", Vp.sd_vd_desc_d.getText().toString());
+    }
+
+    @Test
+    public void qualityListShowsEachStreamSize() {
+        Play.start("sp1aMatE05", "Cup Final Highlights", "Sports Desk");
+        Vp.vp_win.findViewById(com.valvibex.studios.musicx.R.id.sd_vd_desc_quality).performClick();
+        Wait.until(() -> Vp.sd_vd_des_240p_size.length() > 0 && Vp.sd_vd_des_360p_size.length() > 0 && Vp.sd_vd_des_720p_size.length() > 0);
+        // 620 seconds at 100 bytes per line and second
+        assertEquals("42.6 MB", Vp.sd_vd_des_720p_size.getText().toString());
+        assertEquals("21.3 MB", Vp.sd_vd_des_360p_size.getText().toString());
+        assertEquals("14.2 MB", Vp.sd_vd_des_240p_size.getText().toString());
+        assertEquals(View.GONE, Vp.sd_vd_des_144p.getVisibility());
+    }
+
+    @Test
+    public void queueListsThisSessionNewestFirstAndReplayKeepsTheRow() {
+        Play.start("hm1aRecA01", "Sunset Drive Lofi Mix", "Chill Beats");
+        String first = Vp.got_id;
+        Play.running();
+        Play.tap("ed1aSciG07", "How Volcanoes Work", "Science Hour");
+        Wait.until(() -> (WATCH.replace("hm1aRecA01", "ed1aSciG07") + "360.mp4").equals(shadowOf(Vp.vp_win_videoview).getVideoURIString()));
+        assertEquals(java.util.Arrays.asList("How Volcanoes Work", "Sunset Drive Lofi Mix"), Play.titles(Vp.c_q_recycler_view));
+
+        Play.tap("hm1aRecA01", "Sunset Drive Lofi Mix", "Chill Beats");
+        Wait.until(() -> (WATCH + "360.mp4").equals(shadowOf(Vp.vp_win_videoview).getVideoURIString()));
+        assertEquals(first, Vp.got_id);
+        assertEquals(java.util.Arrays.asList("How Volcanoes Work", "Sunset Drive Lofi Mix"), Play.titles(Vp.c_q_recycler_view));
+        Ra db = new Ra(MusicX.context);
+        db.open(false);
+        assertEquals(2, db.listCurrentQueue().size());
+        assertEquals(WATCH + "240.mp4", db.checkCurrentQueue(first).getP240());
+        db.close();
+    }
+}

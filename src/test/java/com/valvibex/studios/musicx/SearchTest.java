@@ -1,0 +1,124 @@
+package com.valvibex.studios.musicx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valvibex.studios.musicx.m.M;
+import com.valvibex.studios.musicx.m.Sl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import site.StubSite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 3 and 4: the main screen's search box with its suggestions, and the results screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @Before
+    public void site() throws Exception {
+        StubSite.start();
+    }
+
+    private static List<String> texts(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(R.id.sugg_li_name)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static List<String> titles(RecyclerView results) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getItemCount(); i++) {
+            titles.add(Sl.search_object.get(i).getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void typingListsSuggestionsAndTappingOneOpensResults() {
+        M m = Robolectric.buildActivity(M.class).setup().get();
+        m.findViewById(R.id.search_bar_main).performClick();
+        Wait.until(() -> m.findViewById(R.id.s_l).isShown());
+        ((EditText) m.findViewById(R.id.search_edit_s_l)).setText("mor");
+        RecyclerView suggestions = m.findViewById(R.id.sugg_list_layout_s_l);
+        Wait.until(() -> suggestions.getChildCount() == 2);
+        assertEquals(Arrays.asList("morning song official video", "morning news roundup"), texts(suggestions));
+
+        suggestions.getChildAt(1).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Sl.class.getName(), opened.getComponent().getClassName());
+        assertEquals("morning news roundup", opened.getStringExtra("SI"));
+    }
+
+    @Test
+    public void keyboardVoiceAndClearButtonsOfTheSearchBox() {
+        M m = Robolectric.buildActivity(M.class).setup().get();
+        EditText box = m.findViewById(R.id.search_edit_s_l);
+        box.setText("volcano");
+        assertEquals(View.VISIBLE, m.findViewById(R.id.search_clear_s_l).getVisibility());
+        assertEquals(View.GONE, m.findViewById(R.id.search_voice_s_l).getVisibility());
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("volcano", shadowOf(m).getNextStartedActivity().getStringExtra("SI"));
+        assertEquals("", box.getText().toString());
+        assertEquals(View.VISIBLE, m.findViewById(R.id.search_voice_s_l).getVisibility());
+
+        m.findViewById(R.id.search_voice_s_l).performClick();
+        Intent voice = shadowOf(m).getNextStartedActivity();
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
+        shadowOf(m).receiveResult(voice, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("street food"))));
+        assertEquals("street food", box.getText().toString());
+
+        m.findViewById(R.id.search_clear_s_l).performClick();
+        assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void resultsShowTheQueryAndScrollingAppendsTheNextPage() {
+        Sl sl = Robolectric.buildActivity(Sl.class, new Intent().putExtra("SI", "song")).setup().get();
+        RecyclerView results = sl.findViewById(R.id.sl_recycler_view);
+        Wait.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() >= 3);
+        assertEquals(Arrays.asList("City Lights Acoustic Session", "Morning Song Official Video", "Rainy Day Piano Song"), titles(results).subList(0, 3));
+        results.scrollToPosition(2);
+        Wait.until(() -> results.getAdapter().getItemCount() == 4);
+        assertEquals("Making Fresh Pasta Song", Sl.search_object.get(3).getTitle());
+        assertTrue(StubSite.requests.contains("/results?sp=EgIQAQ%253D%253D&q=song&page=2"));
+    }
+
+    @Test
+    public void suggestionInResultsSearchesAgainInPlace() {
+        Sl sl = Robolectric.buildActivity(Sl.class, new Intent().putExtra("SI", "song")).setup().get();
+        RecyclerView results = sl.findViewById(R.id.sl_recycler_view);
+        Wait.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        sl.findViewById(R.id.search_bar_main).performClick();
+        Wait.until(() -> sl.findViewById(R.id.s_l).isShown());
+        ((EditText) sl.findViewById(R.id.search_edit_s_l)).setText("volc");
+        RecyclerView suggestions = sl.findViewById(R.id.sugg_list_layout_s_l);
+        Wait.until(() -> suggestions.getChildCount() == 1);
+        suggestions.getChildAt(0).performClick();
+        Wait.until(() -> Sl.search_object.size() == 1 && "How Volcanoes Work".equals(Sl.search_object.get(0).getTitle()));
+        assertEquals(null, shadowOf(sl).getNextStartedActivity());
+    }
+}
