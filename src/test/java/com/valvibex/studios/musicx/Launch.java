@@ -40,8 +40,7 @@ public class Launch {
                 .setup().get();
         RecyclerView home = activity.findViewById(R.id.home_recycler_view);
         Wait.until(() -> home.getAdapter() != null || activity.findViewById(R.id.no_net).isShown());
-        long end = System.currentTimeMillis() + 3000;
-        Wait.until(() -> System.currentTimeMillis() > end);
+        Wait.idle(3000);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

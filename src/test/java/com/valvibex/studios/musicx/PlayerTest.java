@@ -1,10 +1,15 @@
 package com.valvibex.studios.musicx;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.valvibex.studios.musicx.d.R;
 import com.valvibex.studios.musicx.d.Ra;
 import com.valvibex.studios.musicx.main.MusicX;
+import com.valvibex.studios.musicx.sv.U;
 import com.valvibex.studios.musicx.sv.Vp;
 
 import org.junit.After;
@@ -12,12 +17,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
 import site.StubSite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +119,91 @@ public class PlayerTest {
         assertEquals(2, db.listCurrentQueue().size());
         assertEquals(WATCH + "240.mp4", db.checkCurrentQueue(first).getP240());
         db.close();
+    }
+
+    private static int windowWidth() {
+        return ((WindowManager.LayoutParams) Vp.vp_win.getLayoutParams()).width;
+    }
+
+    @Test
+    public void controlsPauseSwitchQualityResizeAndClose() {
+        ServiceController<Vp> player = Play.start("hm1aRecA01", "Sunset Drive Lofi Mix", "Chill Beats");
+        ShadowWindowManagerImpl windows = Shadow.extract(Vp.windowManager);
+        assertTrue(windows.getViews().contains(Vp.vp_win));
+        int small = MusicX.context.getResources().getDimensionPixelSize(com.valvibex.studios.musicx.R.dimen.vp_window_width);
+        assertEquals(small, windowWidth());
+
+        Vp.vp_win_pause.performClick();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(Vp.vp_win_videoview).getCurrentVideoState());
+        Vp.vp_win_play.performClick();
+        assertEquals(ShadowVideoView.START, shadowOf(Vp.vp_win_videoview).getCurrentVideoState());
+        Vp.vp_win_spinner.performClick();
+        Vp.vp_win_720p.performClick();
+        assertEquals(WATCH + "720.mp4", shadowOf(Vp.vp_win_videoview).getVideoURIString());
+        assertEquals("720p", Vp.vp_win_spinner.getText().toString());
+
+        VideoScreenTest.tap();
+        assertEquals(U.getScreenWidth(), windowWidth());
+        Vp.vp_win_fullscreen.performClick();
+        assertEquals(U.getScreenHeight(), windowWidth());
+        Vp.vp_win_exit_full.performClick();
+        assertEquals(small, windowWidth());
+        VideoScreenTest.tap();
+        Vp.vp_win_back.performClick();
+        assertEquals(small, windowWidth());
+        assertEquals(1, Vp.small);
+
+        Vp.vp_win_close_2.performClick();
+        assertFalse(windows.getViews().contains(Vp.vp_win));
+        assertTrue(shadowOf(player.get()).isStoppedBySelf());
+        assertEquals(null, shadowOf((NotificationManager) MusicX.context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification((int) Vp.noti_id));
+    }
+
+    @Test
+    public void endOfVideoCountsDownToTheFirstRecommendationUnlessCancelled() {
+        ServiceController<Vp> player = Play.start("sp2aRunF06", "Marathon Training Tips", "Run Club");
+        Wait.until(() -> Vp.rd_object.size() == 3);
+        player.get().onCompletion(null);
+        assertTrue(Vp.vp_win_next_layout.isShown());
+        assertEquals("Cup Final Highlights", Vp.vp_win_next_name.getText().toString());
+        Wait.until(() -> "https://www.youtube.com/stream/sp1aMatE05/360.mp4".equals(shadowOf(Vp.vp_win_videoview).getVideoURIString()));
+        assertEquals("Cup Final Highlights", Vp.got_name);
+        // the countdown's last posts arrive after the switch
+        Wait.idle(200);
+
+        Wait.until(() -> Vp.rd_object.size() == 3);
+        player.get().onCompletion(null);
+        Vp.vp_win_next_cancel.performClick();
+        assertFalse(Vp.vp_win_next_layout.isShown());
+        // the countdown runs on without playing, and its last posts arrive after it ends
+        Wait.until(() -> Vp.vp_win_next_pb.getProgress() < 200);
+        Wait.until(() -> Vp.vp_win_next_pb.getProgress() == 200);
+        Wait.idle(200);
+        assertEquals("Cup Final Highlights", Vp.got_name);
+    }
+
+    @Test
+    public void favouriteToggleShareAndDescriptionArrows() {
+        Play.start("mu1aSngC03", "Morning Song Official Video", "Nova Band");
+        View fav = Vp.vp_win.findViewById(com.valvibex.studios.musicx.R.id.sd_vd_desc_fav);
+        Ra db = new Ra(MusicX.context);
+        fav.performClick();
+        assertEquals("Morning Song Official Video " + MusicX.context.getString(com.valvibex.studios.musicx.R.string.added_favourite), ShadowToast.getTextOfLatestToast());
+        db.open(false);
+        assertEquals(1, db.listFavourite().size());
+        fav.performClick();
+        assertEquals("Morning Song Official Video " + MusicX.context.getString(com.valvibex.studios.musicx.R.string.remove_favourite), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.listFavourite().size());
+        db.close();
+
+        Vp.vp_win.findViewById(com.valvibex.studios.musicx.R.id.sd_vd_desc_share).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://www.youtube.com/watch?v=mu1aSngC03"));
+
+        Vp.vp_win.findViewById(com.valvibex.studios.musicx.R.id.sd_desc_arrow_down).performClick();
+        assertEquals(View.VISIBLE, Vp.sd_vd_desc.getVisibility());
+        Vp.vp_win.findViewById(com.valvibex.studios.musicx.R.id.sd_desc_arrow_up).performClick();
+        assertEquals(View.GONE, Vp.sd_vd_desc.getVisibility());
     }
 }

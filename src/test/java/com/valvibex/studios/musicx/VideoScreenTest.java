@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,11 +43,16 @@ public class VideoScreenTest {
         StubSite.start();
     }
 
-    /** Taps the player window, which expands it, and opens the video screen it starts. */
-    static ActivityController<Sd> expand() {
+    /** Taps the player window. */
+    static void tap() {
         long now = SystemClock.uptimeMillis();
         shadowOf(Vp.vp_win).getOnTouchListener().onTouch(Vp.vp_win, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
         shadowOf(Vp.vp_win).getOnTouchListener().onTouch(Vp.vp_win, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 20, 20, 0));
+    }
+
+    /** Taps the small player window, which expands it, and opens the video screen it starts. */
+    static ActivityController<Sd> expand() {
+        tap();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Sd.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(Sd.class, opened).setup();
@@ -82,6 +88,31 @@ public class VideoScreenTest {
         ActivityController<Sd> screen = expand();
         Vp.vp_win_close_2.performClick();
         Wait.until(() -> screen.get().isFinishing());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void videoScreenDescriptionSizesFavouriteAndShare() {
+        Play.start("ed1aSciG07", "How Volcanoes Work", "Science Hour");
+        ActivityController<Sd> screen = expand();
+        Sd sd = screen.get();
+        Wait.until(() -> Sd.sd_vd_desc_d.length() > 0);
+        sd.findViewById(R.id.sd_desc_arrow_down).performClick();
+        assertTrue(Sd.sd_vd_desc_d.isShown());
+        assertEquals("Magma, pressure and eruptions explained.", Sd.sd_vd_desc_d.getText().toString());
+
+        sd.findViewById(R.id.sd_vd_desc_quality).performClick();
+        Wait.until(() -> Sd.sd_vd_des_144p_size.length() > 0 && Sd.sd_vd_des_720p_size.length() > 0);
+        assertEquals("10.4 MB", Sd.sd_vd_des_144p_size.getText().toString());
+        assertEquals("51.8 MB", Sd.sd_vd_des_720p_size.getText().toString());
+
+        sd.findViewById(R.id.sd_vd_desc_fav).performClick();
+        assertEquals("How Volcanoes Work " + sd.getString(R.string.added_favourite), ShadowToast.getTextOfLatestToast());
+        sd.findViewById(R.id.sd_vd_desc_fav).performClick();
+        assertEquals("How Volcanoes Work " + sd.getString(R.string.remove_favourite), ShadowToast.getTextOfLatestToast());
+
+        sd.findViewById(R.id.sd_vd_desc_share).performClick();
+        assertTrue(shadowOf(sd).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("https://www.youtube.com/watch?v=ed1aSciG07"));
         screen.pause().stop().destroy();
     }
 }

@@ -24,4 +24,10 @@ public class Wait {
         }
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
+
+    /** Runs the main looper for this many milliseconds. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        until(() -> System.currentTimeMillis() > end);
+    }
 }
