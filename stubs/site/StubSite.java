@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -48,7 +49,7 @@ public class StubSite implements HttpHandler {
     /** While true, every request is answered 503, as by a site that can't be had. */
     public static volatile boolean offline;
     /** Paths with their query, in the order the stand-in received them. */
-    public static final List<String> requests = new ArrayList<>();
+    public static final List<String> requests = new CopyOnWriteArrayList<>();
 
     private static boolean started;
     private final Map<String, String[]> videos = new LinkedHashMap<>();
@@ -100,9 +101,7 @@ public class StubSite implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        synchronized (requests) {
-            requests.add(ex.getRequestURI().toString());
-        }
+        requests.add(ex.getRequestURI().toString());
         if (offline) {
             send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/")) {

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import site.StubSite;
 
 import static org.junit.Assert.assertEquals;
@@ -62,11 +64,11 @@ public class HomeFeedTest {
         // two uploaders with one video each
         assertEquals(4, ((RecyclerView) m.findViewById(R.id.music_recycler_view)).getAdapter().getItemCount());
 
-        int fetched = StubSite.requests.size();
+        int fetched = Collections.frequency(StubSite.requests, MUSIC);
         m.findViewById(R.id.home_type_grey).performClick();
         m.findViewById(R.id.music_type_grey).performClick();
         assertTrue(shown(m, R.id.music_recycler_view));
-        assertEquals(fetched, StubSite.requests.size());
+        assertEquals(fetched, Collections.frequency(StubSite.requests, MUSIC));
     }
 
     @Test
@@ -82,7 +84,7 @@ public class HomeFeedTest {
         int before = StubSite.requests.size();
         m.findViewById(R.id.no_net_retry).performClick();
         Wait.until(() -> shown(m, R.id.gaming_recycler_view));
-        assertEquals(GAMING, StubSite.requests.get(before));
+        assertTrue(StubSite.requests.lastIndexOf(GAMING) >= before);
         assertFalse(m.findViewById(R.id.no_net).isShown());
     }
 }

@@ -206,4 +206,24 @@ public class PlayerTest {
         Vp.vp_win.findViewById(com.valvibex.studios.musicx.R.id.sd_desc_arrow_up).performClick();
         assertEquals(View.GONE, Vp.sd_vd_desc.getVisibility());
     }
+
+    @Test
+    public void storedStreamThatNoLongerAnswersIsLookedUpAgain() {
+        Play.start("hm2aRecB02", "City Lights Acoustic Session", "Open Mic");
+        String stream = "https://www.youtube.com/stream/hm2aRecB02/";
+        Ra db = new Ra(MusicX.context);
+        db.open(true);
+        R row = db.checkCurrentQueue(Vp.got_id);
+        row.setP360(stream + "999.mp4");
+        db.updateCurrentQueue(row);
+        db.close();
+
+        Play.running();
+        Play.tap("hm2aRecB02", "City Lights Acoustic Session", "Open Mic");
+        Wait.until(() -> (stream + "360.mp4").equals(shadowOf(Vp.vp_win_videoview).getVideoURIString())
+                && (stream + "360.mp4").equals(Vp.p_360));
+        db.open(false);
+        assertEquals(stream + "360.mp4", db.checkCurrentQueue(Vp.got_id).getP360());
+        db.close();
+    }
 }

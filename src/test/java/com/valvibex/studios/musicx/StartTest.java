@@ -35,6 +35,6 @@ public class StartTest {
         assertEquals(M.class.getName(), launch.getComponent().getClassName());
         int before = StubSite.requests.size();
         Robolectric.buildActivity(M.class, launch).setup().get();
-        Wait.until(() -> StubSite.requests.subList(before, StubSite.requests.size()).contains("/?gl=IN"));
+        Wait.until(() -> StubSite.requests.lastIndexOf("/?gl=IN") >= before);
     }
 }
