@@ -66,13 +66,19 @@ public class NotificationTest {
     }
 
     @Test
-    public void playbackNotificationCloseStopsThePlayer() {
+    public void playbackNotificationCloseStopsThePlayerAlsoAfterTheScreenWasOff() {
         Play.start("ts1aTstM13", "Street Food Tour", "Travel Snacks");
         ShadowWindowManagerImpl windows = Shadow.extract(Vp.windowManager);
         assertTrue(windows.getViews().contains(Vp.vp_win));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Wait.until(() -> shadowOf(notifications()).getNotification(SCREEN_OFF_NOTICE) != null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Play.running();
+        Play.tap("ed2aMatH08", "Fractions Made Easy", "Math Corner");
+        Wait.until(() -> "https://www.youtube.com/stream/ed2aMatH08/360.mp4".equals(shadowOf(Vp.vp_win_videoview).getVideoURIString()));
         Notification playing = shadowOf(notifications()).getNotification((int) Vp.noti_id);
         View shown = show(playing);
-        assertEquals("Street Food Tour", ((TextView) shown.findViewById(R.id.noti_title)).getText().toString());
+        assertEquals("Fractions Made Easy", ((TextView) shown.findViewById(R.id.noti_title)).getText().toString());
         shown.findViewById(R.id.noti_close).performClick();
         Wait.until(() -> shadowOf(notifications()).getNotification((int) Vp.noti_id) == null);
         assertFalse(windows.getViews().contains(Vp.vp_win));

@@ -500,20 +500,20 @@ public class Vp extends Service implements
 
     /**
      * Posts a separate notification under a fixed id, whose close button goes to
-     * CloseScrBroadcastReceiver. It overwrites the shared remoteViews, mBuilder and notification
-     * fields that noti_update also uses.
+     * CloseScrBroadcastReceiver. It builds its own views, builder and notification, so the shared
+     * fields that noti_update reuses keep the playback notification.
      */
     public static void notification_close_scr() {
         noti_id_closeScr = 28071992;
 
-        remoteViews = new RemoteViews(MusicX.context.getPackageName(), R.layout.noti);
+        RemoteViews remoteViews = new RemoteViews(MusicX.context.getPackageName(), R.layout.noti);
 
         Intent open_intent = new Intent(MusicX.context, M.class);
         open_intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(MusicX.context, 0, open_intent, 0);
 
-        mBuilder = new NotificationCompat.Builder(MusicX.context).setSmallIcon(R.drawable.ic_noti).setOngoing(false).setContentIntent(pIntent);
-        notification = mBuilder.build();
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MusicX.context).setSmallIcon(R.drawable.ic_noti).setOngoing(false).setContentIntent(pIntent);
+        Notification notification = mBuilder.build();
         notification.contentView = remoteViews;
 
         remoteViews.setImageViewResource(R.id.noti_img, R.mipmap.ic_launcher);
