@@ -55,7 +55,7 @@ public class HomeFeedTest {
         assertEquals(2, grid.getSpanCount());
         assertEquals(2, grid.getSpanSizeLookup().getSpanSize(0));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(1));
-        assertEquals(21, home.getAdapter().getItemCount());
+        assertEquals(22, home.getAdapter().getItemCount());
 
         m.findViewById(R.id.music_type_grey).performClick();
         Wait.until(() -> shown(m, R.id.music_recycler_view));

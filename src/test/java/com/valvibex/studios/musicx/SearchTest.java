@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import site.StubSite;
@@ -108,17 +109,35 @@ public class SearchTest {
     }
 
     @Test
-    public void suggestionInResultsSearchesAgainInPlace() {
+    public void suggestionAndKeyboardInResultsSearchAgainInPlaceAndPageTheNewQuery() {
         Sl sl = Robolectric.buildActivity(Sl.class, new Intent().putExtra("SI", "song")).setup().get();
         RecyclerView results = sl.findViewById(R.id.sl_recycler_view);
         Wait.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        results.scrollToPosition(2);
+        Wait.until(() -> Sl.search_object.size() == 4);
         sl.findViewById(R.id.search_bar_main).performClick();
         Wait.until(() -> sl.findViewById(R.id.s_l).isShown());
-        ((EditText) sl.findViewById(R.id.search_edit_s_l)).setText("volc");
+        EditText box = sl.findViewById(R.id.search_edit_s_l);
+        box.setText("rai");
         RecyclerView suggestions = sl.findViewById(R.id.sugg_list_layout_s_l);
-        Wait.until(() -> suggestions.getChildCount() == 1);
-        suggestions.getChildAt(0).performClick();
-        Wait.until(() -> Sl.search_object.size() == 1 && "How Volcanoes Work".equals(Sl.search_object.get(0).getTitle()));
+        Wait.until(() -> suggestions.getChildCount() == 2);
+        suggestions.getChildAt(1).performClick();
+        Wait.until(() -> Sl.search_object.size() == 3 && "Rainy Day Piano Song".equals(Sl.search_object.get(0).getTitle()));
         assertEquals(null, shadowOf(sl).getNextStartedActivity());
+        // The shrunk list asks for page 2 of the suggestion's query.
+        results.scrollToPosition(2);
+        Wait.until(() -> Sl.search_object.size() == 4);
+        assertEquals("Rain", Sl.search_object.get(3).getTitle());
+
+        sl.findViewById(R.id.search_bar_main).performClick();
+        Wait.until(() -> sl.findViewById(R.id.s_l).isShown());
+        box.setText("song");
+        Wait.until(() -> suggestions.getChildCount() == 3);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until(() -> Sl.search_object.size() == 3 && "City Lights Acoustic Session".equals(Sl.search_object.get(0).getTitle()));
+        results.scrollToPosition(2);
+        Wait.until(() -> Sl.search_object.size() == 4);
+        assertEquals("Making Fresh Pasta Song", Sl.search_object.get(3).getTitle());
+        assertEquals(1, Collections.frequency(StubSite.requests, "/results?sp=EgIQAQ%253D%253D&q=rain&page=2"));
     }
 }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  * Endless scroll for a grid. Page 1 is loaded by the screen itself; once the last visible row comes
  * within a few rows of the end, onLoadMore asks for the next page, and no further page is asked
  * for until the list has grown. A list that shrinks, as when a new search clears it, starts again
- * from page 1.
+ * as a new list: once page 1 of the new search is there, scrolling asks for page 2, then 3.
  */
 public abstract class ErVs extends RecyclerView.OnScrollListener {
     private int visibleThreshold = 5;
@@ -27,7 +27,7 @@ public abstract class ErVs extends RecyclerView.OnScrollListener {
         int totalItemCount = layoutManager.getItemCount();
         if (totalItemCount < previousTotalItemCount) {
             currentPage = 1;
-            previousTotalItemCount = totalItemCount;
+            previousTotalItemCount = 0;
             loading = true;
         }
         if (loading && totalItemCount > previousTotalItemCount) {

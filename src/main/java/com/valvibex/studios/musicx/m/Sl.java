@@ -61,7 +61,7 @@ import org.jsoup.select.Elements;
  */
 public class Sl extends AppCompatActivity {
     private Response response;
-    String si;
+    public static String si;
 
     FrameLayout search_bar_main;
     ImageView search_back_s_l, search_voice_s_l, search_clear_s_l;

@@ -55,6 +55,7 @@ public class SuggA extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         MusicX.context.startActivity(intent);
                     } else if (object.getType().contentEquals("1")) {
                         Sl.search_sugg_layout_out(MusicX.context);
+                        Sl.si = object.getName();
                         Sl.sea(object.getName(),1,"first");
                     }
                 }
