@@ -69,6 +69,12 @@ public class HomeFeedTest {
         m.findViewById(R.id.music_type_grey).performClick();
         assertTrue(shown(m, R.id.music_recycler_view));
         assertEquals(fetched, Collections.frequency(StubSite.requests, MUSIC));
+
+        // a new instance, as after a rotation, shows the list the last one cached
+        M again = Robolectric.buildActivity(M.class).setup().get();
+        again.findViewById(R.id.music_type_grey).performClick();
+        assertTrue(shown(again, R.id.music_recycler_view));
+        assertEquals(fetched, Collections.frequency(StubSite.requests, MUSIC));
     }
 
     @Test
@@ -85,6 +91,20 @@ public class HomeFeedTest {
         m.findViewById(R.id.no_net_retry).performClick();
         Wait.until(() -> shown(m, R.id.gaming_recycler_view));
         assertTrue(StubSite.requests.lastIndexOf(GAMING) >= before);
+        assertFalse(m.findViewById(R.id.no_net).isShown());
+
+        // a cached list, and a fetch that works when the tab is tapped again, hide no_net
+        StubSite.offline = true;
+        m.findViewById(R.id.music_type_grey).performClick();
+        Wait.until(() -> m.findViewById(R.id.no_net).isShown());
+        m.findViewById(R.id.home_type_grey).performClick();
+        assertTrue(shown(m, R.id.home_recycler_view));
+        assertFalse(m.findViewById(R.id.no_net).isShown());
+        m.findViewById(R.id.music_type_grey).performClick();
+        Wait.until(() -> m.findViewById(R.id.no_net).isShown());
+        StubSite.offline = false;
+        m.findViewById(R.id.music_type_blue).performClick();
+        Wait.until(() -> shown(m, R.id.music_recycler_view));
         assertFalse(m.findViewById(R.id.no_net).isShown());
     }
 }

@@ -3,9 +3,13 @@ package com.valvibex.studios.musicx;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
+import com.valvibex.studios.musicx.ad.sd.Cqa;
 import com.valvibex.studios.musicx.d.R;
 import com.valvibex.studios.musicx.d.Ra;
 import com.valvibex.studios.musicx.main.MusicX;
@@ -24,12 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 import site.StubSite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +121,12 @@ public class PlayerTest {
         Wait.until(() -> (WATCH + "360.mp4").equals(shadowOf(Vp.vp_win_videoview).getVideoURIString()));
         assertEquals(first, Vp.got_id);
         assertEquals(java.util.Arrays.asList("How Volcanoes Work", "Sunset Drive Lofi Mix"), Play.titles(Vp.c_q_recycler_view));
+        // only the playing row is highlighted, also in a recycled row view
+        Cqa.ImagesViewHolder row = (Cqa.ImagesViewHolder) Vp.cda.onCreateViewHolder(new FrameLayout(MusicX.context), 1);
+        Vp.cda.onBindViewHolder(row, 1);
+        assertNotNull(row.cq_li_card.getBackground());
+        Vp.cda.onBindViewHolder(row, 0);
+        assertNull(row.cq_li_card.getBackground());
         Ra db = new Ra(MusicX.context);
         db.open(false);
         assertEquals(2, db.listCurrentQueue().size());
@@ -157,6 +170,22 @@ public class PlayerTest {
         assertFalse(windows.getViews().contains(Vp.vp_win));
         assertTrue(shadowOf(player.get()).isStoppedBySelf());
         assertEquals(null, shadowOf((NotificationManager) MusicX.context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification((int) Vp.noti_id));
+    }
+
+    @Test
+    public void aNewSourceKeepsOneProgressUpdater() {
+        Play.start("hm1aRecA01", "Sunset Drive Lofi Mix", "Chill Beats");
+        MediaPlayer.OnPreparedListener prepared = shadowOf(Vp.vp_win_videoview).getOnPreparedListener();
+        prepared.onPrepared(new MediaPlayer());
+        Vp.vp_win_spinner.performClick();
+        Vp.vp_win_720p.performClick();
+        prepared.onPrepared(new MediaPlayer());
+        // playing on, one second a tick, is not buffering
+        for (int second = 1; second <= 2; second++) {
+            Vp.vp_win_videoview.seekTo(second * 1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(View.GONE, Vp.vp_win_progressBar.getVisibility());
+        }
     }
 
     @Test

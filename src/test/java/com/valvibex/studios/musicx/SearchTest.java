@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,10 +63,11 @@ public class SearchTest {
         M m = Robolectric.buildActivity(M.class).setup().get();
         m.findViewById(R.id.search_bar_main).performClick();
         Wait.until(() -> m.findViewById(R.id.s_l).isShown());
+        // typed on before the first suggestions came: only the last text's are listed
+        ((EditText) m.findViewById(R.id.search_edit_s_l)).setText("rai");
         ((EditText) m.findViewById(R.id.search_edit_s_l)).setText("mor");
         RecyclerView suggestions = m.findViewById(R.id.sugg_list_layout_s_l);
-        Wait.until(() -> suggestions.getChildCount() == 2);
-        assertEquals(Arrays.asList("morning song official video", "morning news roundup"), texts(suggestions));
+        Wait.until(() -> texts(suggestions).equals(Arrays.asList("morning song official video", "morning news roundup")));
 
         suggestions.getChildAt(1).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -106,6 +108,33 @@ public class SearchTest {
         Wait.until(() -> results.getAdapter().getItemCount() == 4);
         assertEquals("Making Fresh Pasta Song", Sl.search_object.get(3).getTitle());
         assertTrue(StubSite.requests.contains("/results?sp=EgIQAQ%253D%253D&q=song&page=2"));
+
+        // the whole query is sent, "&" included
+        Sl both = Robolectric.buildActivity(Sl.class, new Intent().putExtra("SI", "rain & piano")).setup().get();
+        RecyclerView found = both.findViewById(R.id.sl_recycler_view);
+        Wait.until(() -> found.getAdapter() != null);
+        assertEquals(Arrays.asList("Rainy Day Piano Song"), titles(found));
+    }
+
+    @Test
+    public void aNewSearchLeavesTheShownResultsAsTheyAreUntilItsOwnArrive() {
+        Sl sl = Robolectric.buildActivity(Sl.class, new Intent().putExtra("SI", "song")).setup().get();
+        RecyclerView results = sl.findViewById(R.id.sl_recycler_view);
+        Wait.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
+        // the search's download ends, its result not yet handed to the screen
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditText box = sl.findViewById(R.id.search_edit_s_l);
+        box.setText("volcanoes");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        results.measure(View.MeasureSpec.makeMeasureSpec(results.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(results.getHeight(), View.MeasureSpec.EXACTLY));
+        results.layout(results.getLeft(), results.getTop(), results.getRight(), results.getBottom());
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View row = results.getChildAt(i);
+            assertEquals(Sl.search_object.get(results.getChildAdapterPosition(row)).getTitle(),
+                    ((TextView) row.findViewById(R.id.tred_li_title)).getText().toString());
+        }
+        Wait.until(() -> titles(results).equals(Arrays.asList("How Volcanoes Work")));
     }
 
     @Test
@@ -118,9 +147,10 @@ public class SearchTest {
         sl.findViewById(R.id.search_bar_main).performClick();
         Wait.until(() -> sl.findViewById(R.id.s_l).isShown());
         EditText box = sl.findViewById(R.id.search_edit_s_l);
+        box.setText("mor");
         box.setText("rai");
         RecyclerView suggestions = sl.findViewById(R.id.sugg_list_layout_s_l);
-        Wait.until(() -> suggestions.getChildCount() == 2);
+        Wait.until(() -> texts(suggestions).equals(Arrays.asList("rainy day piano song", "rain")));
         suggestions.getChildAt(1).performClick();
         Wait.until(() -> Sl.search_object.size() == 3 && "Rainy Day Piano Song".equals(Sl.search_object.get(0).getTitle()));
         assertEquals(null, shadowOf(sl).getNextStartedActivity());

@@ -214,12 +214,12 @@ public class Ra {
 
     /**
      * Matches on URL and site together and reads only the first matching row. Returns null when
-     * both arguments are null. Otherwise it returns an R with only default fields when no row
+     * either argument is null. Otherwise it returns an R with only default fields when no row
      * matches, which Rda detects through an id of 0.
      */
     public R checkCurrentQueue_url(String video_id, String site) {
         R r_object = null;
-        if (video_id != null || site != null) {
+        if (video_id != null && site != null) {
             Cursor cursor = database.query(
                     Ru.TABLE_CURRENT_QUEUE,
                     new String[]{

@@ -169,21 +169,21 @@ public class M extends AppCompatActivity {
         home_webview.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:33.0) Gecko/20120101 Firefox/33.0");
         home_webview.getSettings().setJavaScriptEnabled(true);
         // Downloads started by pages in the WebView are handed to the system DownloadManager. The
-        // guessed name is used only as the notification title. The file itself is always written
-        // to the public Downloads directory under the app_name string, so every download targets
-        // that same file name.
+        // guessed name is the notification title and the file's name in the public Downloads
+        // directory.
         home_webview.setDownloadListener(new DownloadListener() {
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
                                         long contentLength) {
+                String name = URLUtil.guessFileName(url, contentDisposition, mimetype);
                 DownloadManager.Request request = new DownloadManager.Request(
                         Uri.parse(url));
                 request.allowScanningByMediaScanner();
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED); //Notify client once download is completed!
-                request.setTitle(URLUtil.guessFileName(url, contentDisposition, mimetype));
+                request.setTitle(name);
                 request.setMimeType(mimetype);
                 request.addRequestHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:33.0) Gecko/20120101 Firefox/33.0");
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getString(R.string.app_name));
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
                 DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 dm.enqueue(request);
             }
@@ -349,7 +349,9 @@ public class M extends AppCompatActivity {
 
 
         // Each adapter wraps its static list directly, so items added by Home are what the adapter
-        // renders. The adapter is attached to its RecyclerView only in Home.onPostExecute.
+        // renders. Home.onPostExecute attaches the adapter of the list it fetched. The other six
+        // are attached here as well, so a list an earlier instance cached shows when its tab is
+        // tapped; home is fetched again below.
         home_a = new HomeA(home_video_object);
         music_a = new HomeA(music_new_object );
         sports_a = new HomeA(sports_new_object );
@@ -357,6 +359,12 @@ public class M extends AppCompatActivity {
         news_a = new HomeA(news_new_object );
         gaming_a = new HomeA(gaming_new_object );
         tst_video_a = new HomeA(tst_new_video_object );
+        music_recycler_view.setAdapter(music_a);
+        sports_recycler_view.setAdapter(sports_a);
+        education_recycler_view.setAdapter(education_a);
+        news_recycler_view.setAdapter(news_a);
+        gaming_recycler_view.setAdapter(gaming_a);
+        tst_video_recycler_view.setAdapter(tst_video_a);
         // Each RecyclerView gets its own GridLayoutManager, because one layout manager cannot be
         // attached to two RecyclerViews.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
@@ -479,6 +487,7 @@ public class M extends AppCompatActivity {
                 if(home_video_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/?gl=IN","home");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.VISIBLE);
                     music_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
@@ -514,6 +523,7 @@ public class M extends AppCompatActivity {
                 if(home_video_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/?gl=IN","home");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.VISIBLE);
                     music_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
@@ -531,6 +541,7 @@ public class M extends AppCompatActivity {
                 if(music_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UC-9-kyTW8ZkZNDHQJ6FgpwQ","music");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.VISIBLE);
                     sports_recycler_view.setVisibility(View.GONE);
@@ -562,6 +573,7 @@ public class M extends AppCompatActivity {
                 if(music_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UC-9-kyTW8ZkZNDHQJ6FgpwQ","music");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.VISIBLE);
                     sports_recycler_view.setVisibility(View.GONE);
@@ -579,6 +591,7 @@ public class M extends AppCompatActivity {
                 if(sports_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UCEgdi0XIXXZ-qJOFPf4JSKw","sports");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.VISIBLE);
@@ -612,6 +625,7 @@ public class M extends AppCompatActivity {
                 if(sports_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UCEgdi0XIXXZ-qJOFPf4JSKw","sports");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.VISIBLE);
@@ -629,6 +643,7 @@ public class M extends AppCompatActivity {
                 if(education_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UC3yA8nDwraeOfnYfBWun83g","education");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
@@ -660,6 +675,7 @@ public class M extends AppCompatActivity {
                 if(education_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UC3yA8nDwraeOfnYfBWun83g","education");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
@@ -678,6 +694,7 @@ public class M extends AppCompatActivity {
                 if(news_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UCYfdidRxbB8Qhf0Nx7ioOYw","news");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
@@ -709,6 +726,7 @@ public class M extends AppCompatActivity {
                 if(news_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UCYfdidRxbB8Qhf0Nx7ioOYw","news");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
@@ -726,6 +744,7 @@ public class M extends AppCompatActivity {
                 if(gaming_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UCOpNcN46UbXVtpKMrmU4Abg","gaming");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
@@ -757,6 +776,7 @@ public class M extends AppCompatActivity {
                 if(gaming_new_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UCOpNcN46UbXVtpKMrmU4Abg","gaming");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
@@ -774,6 +794,7 @@ public class M extends AppCompatActivity {
                 if(tst_new_video_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UCzuqhhs6NWbgTzMuM09WKDQ","tst");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
@@ -805,6 +826,7 @@ public class M extends AppCompatActivity {
                 if(tst_new_video_object.isEmpty()){
                     new Home().execute("https://www.youtube.com/channel/UCzuqhhs6NWbgTzMuM09WKDQ","tst");
                 }else{
+                    no_net.setVisibility(View.GONE);
                     home_recycler_view.setVisibility(View.GONE);
                     sports_recycler_view.setVisibility(View.GONE);
                     music_recycler_view.setVisibility(View.GONE);
@@ -1081,8 +1103,8 @@ public class M extends AppCompatActivity {
             }
 
             // Each change starts its own Search_sugg, and earlier ones keep running. Every fetch
-            // clears sugg_li in onPreExecute, so the list ends up with the items added after the
-            // most recent clear. The clear and voice buttons swap so that exactly one of them is
+            // replaces sugg_li with its own items when it ends, so the list shows the fetch that
+            // ended last. The clear and voice buttons swap so that exactly one of them is
             // visible.
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
@@ -1097,7 +1119,7 @@ public class M extends AppCompatActivity {
                     search_clear_s_l.setVisibility(View.GONE);
                     search_voice_s_l.setVisibility(View.VISIBLE);
                 }
-                String search_text= "http://suggestqueries.google.com/complete/search?output=toolbar&ds=yt&hl=en&q="+search_edit_s_l.getText().toString();
+                String search_text= "http://suggestqueries.google.com/complete/search?output=toolbar&ds=yt&hl=en&q="+Uri.encode(search_edit_s_l.getText().toString());
                 // "0" sets the adapter on the first result, "1" only refreshes it
                 if(first_sugg==0){
                     new Search_sugg().execute(search_text,"0");
@@ -1326,9 +1348,9 @@ public class M extends AppCompatActivity {
     }
 
     /**
-     * params[0] is the suggestion URL and params[1] is "0" or "1". Items go straight into the
-     * shared static sugg_li, so sugg_li_new stays empty and the log in onPostExecute always prints
-     * 0. The returned list is always null and is not used.
+     * params[0] is the suggestion URL and params[1] is "0" or "1". Items are collected in
+     * sugg_li_new off the main thread and replace the shared static sugg_li in onPostExecute. The
+     * returned list is always null and is not used.
      */
     public class Search_sugg extends AsyncTask<String, Integer, List<SuggO_li>> {
 
@@ -1338,7 +1360,7 @@ public class M extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            // Cleared on the main thread before the background work adds anything.
+            // Cleared on the main thread while the list is hidden; onPostExecute fills it.
             sugg_li.clear();
             sugg_progressbar_s_l.setVisibility(View.VISIBLE);
             sugg_list_layout_s_l.setVisibility(View.GONE);
@@ -1363,9 +1385,9 @@ public class M extends AppCompatActivity {
                     ytv.setType("0");
                     // Both modes add items the same way. got_class only matters in onPostExecute.
                     if(got_class.contentEquals("0")){
-                        sugg_li.add(ytv);
+                        sugg_li_new.add(ytv);
                     }else if(got_class.contentEquals("1")){
-                        sugg_li.add(ytv);
+                        sugg_li_new.add(ytv);
                     }
 
 
@@ -1380,6 +1402,8 @@ public class M extends AppCompatActivity {
         @Override
         protected void onPostExecute(List<SuggO_li> result) {
             Log.i("edit_fields", "" + sugg_li_new.size());
+            sugg_li.clear();
+            sugg_li.addAll(sugg_li_new);
             sugg_progressbar_s_l.setVisibility(View.GONE);
             sugg_list_layout_s_l.setVisibility(View.VISIBLE);
             // Appending Logic set adapter
@@ -1633,6 +1657,8 @@ public class M extends AppCompatActivity {
             // Decides from whether the list is empty and ignores result. A page that parses to
             // nothing is therefore shown the same way as a network failure. A non-empty list gets
             // its adapter set again on every fetch, and every other list is hidden in both cases.
+            // no_net is hidden first, and shown again only for an empty list.
+            no_net.setVisibility(View.GONE);
             if(type=="home"){
                 if(home_video_object.isEmpty()){
                     home_recycler_view.setVisibility(View.GONE);

@@ -68,8 +68,8 @@ public class Sl extends AppCompatActivity {
     EditText search_edit_s_l;
     public static View s_l;
     /**
-     * Shared by every Search task and wrapped by search_va. Changes reach the screen only through
-     * setAdapter or notifyDataSetChanged.
+     * Shared by every Search task and wrapped by search_va. It is changed only on the main thread,
+     * in onPostExecute, next to the setAdapter or notifyDataSetChanged that shows the change.
      */
     public static List<HomeO_li> search_object = new ArrayList<HomeO_li>();
     public static ProgressBar sl_progressbar;
@@ -223,7 +223,7 @@ public class Sl extends AppCompatActivity {
                     search_clear_s_l.setVisibility(View.GONE);
                     search_voice_s_l.setVisibility(View.VISIBLE);
                 }
-                String search_text = "http://suggestqueries.google.com/complete/search?output=toolbar&ds=yt&hl=en&q=" + search_edit_s_l.getText().toString();
+                String search_text = "http://suggestqueries.google.com/complete/search?output=toolbar&ds=yt&hl=en&q=" + Uri.encode(search_edit_s_l.getText().toString());
                 // Until the first suggestion task finishes, every keystroke sends "0". After that,
                 // tasks send "1" and only refresh the adapter that is already attached.
                 if (first_sugg == 0) {
@@ -252,12 +252,13 @@ public class Sl extends AppCompatActivity {
     }
 
     public class Search_sugg extends AsyncTask<String, Integer, List<SuggO_li>> {
+        List<SuggO_li> sugg_li_new = new ArrayList<SuggO_li>();
         String got_class;
 
         @Override
         protected void onPreExecute() {
-            // Runs on the UI thread. doInBackground then appends to this same shared list, and
-            // sugg_a reads it.
+            // Runs on the UI thread while the list is hidden. doInBackground collects this fetch's
+            // items in sugg_li_new, and onPostExecute puts them in the shared list sugg_a reads.
             sugg_li.clear();
             sugg_progressbar_s_l.setVisibility(View.VISIBLE);
             sugg_list_layout_s_l.setVisibility(View.GONE);
@@ -279,9 +280,9 @@ public class Sl extends AppCompatActivity {
                     // Each <suggestion> element gives one entry, named from its data attribute.
                     ytv.setName(mainClass.attr("data"));
                     ytv.setType("1");
-                    sugg_li.add(ytv);
+                    sugg_li_new.add(ytv);
                 }
-                return sugg_li;
+                return sugg_li_new;
             } catch (IOException e) {
             }
             return null;
@@ -289,6 +290,8 @@ public class Sl extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final List<SuggO_li> result) {
+            sugg_li.clear();
+            sugg_li.addAll(sugg_li_new);
             sugg_progressbar_s_l.setVisibility(View.GONE);
             sugg_list_layout_s_l.setVisibility(View.VISIBLE);
             // After the first task completes, first_sugg becomes 1, and later keystrokes only
@@ -303,7 +306,7 @@ public class Sl extends AppCompatActivity {
     }
 
     public static void sea(String si, int p_i, String type) {
-        new Search().execute("https://www.youtube.com/results?sp=EgIQAQ%253D%253D&q=" + si + "&page=" + p_i, type);
+        new Search().execute("https://www.youtube.com/results?sp=EgIQAQ%253D%253D&q=" + Uri.encode(si) + "&page=" + p_i, type);
     }
 
     @Override
@@ -340,6 +343,11 @@ public class Sl extends AppCompatActivity {
          * Overwritten in doInBackground and read in onPostExecute, which runs after it.
          */
         private String type = "first";
+        /**
+         * This page's results, collected off the main thread and added to search_object in
+         * onPostExecute.
+         */
+        private List<HomeO_li> search_object_new = new ArrayList<HomeO_li>();
 
         @Override
         protected void onPreExecute() {
@@ -351,12 +359,6 @@ public class Sl extends AppCompatActivity {
         protected List<HomeO_li> doInBackground(String... params) {
             Log.i("userAgentOriginal", params[0]);
             type = params[1];
-            if (params[1].contentEquals("first")) {
-                // "first" empties the shared list before fetching. "more" keeps it, so the new
-                // page is appended after the existing items.
-                search_object.clear();
-            } else if (params[1].contentEquals("more")) {
-            }
             try {
                 Document document = Jsoup.connect(params[0]).userAgent(useragent)
                         .timeout(50000).get();
@@ -404,7 +406,7 @@ public class Sl extends AppCompatActivity {
                         // If patUrl did not match, url is "" and the link becomes plain
                         // "/watch?v=". The thumbnail path is built the same way.
                         newObject.setUrl("/watch?v=" + url);
-                        newObject.setTitle(title.replace("\\u0026", "").replace("\\", ""));
+                        newObject.setTitle(title.replace("\\u0026", "&").replace("\\", ""));
                         newObject.setArtist(artist);
                         newObject.setTime(times);
                         newObject.setImagepath("https://i.ytimg.com/vi/" + url + "/hqdefault.jpg");
@@ -414,10 +416,10 @@ public class Sl extends AppCompatActivity {
                         // patTitle found nothing, because group(1) of `.+?` always holds at least
                         // one character. So only chunks with a matched title are added.
                         if (title != "") {
-                            search_object.add(newObject);
+                            search_object_new.add(newObject);
                         }
                     }
-                return search_object;
+                return search_object_new;
             } catch (IOException e) {
             }
             return null;
@@ -425,11 +427,16 @@ public class Sl extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final List<HomeO_li> result) {
-            // "first" attaches the adapter. "more" only notifies it, because the adapter already
-            // wraps search_object. This runs even when doInBackground returned null.
+            // "first" empties the shared list, so the new results replace the old ones, and
+            // attaches the adapter. "more" keeps it, so the new page is appended after the
+            // existing items, and only notifies the adapter, because it already wraps
+            // search_object. This runs even when doInBackground returned null.
             if (type.contentEquals("first")) {
+                search_object.clear();
+                search_object.addAll(search_object_new);
                 sl_recycler_view.setAdapter(search_va);
             } else if (type.contentEquals("more")) {
+                search_object.addAll(search_object_new);
                 search_va.notifyDataSetChanged();
             }
             // Hidden on both success and failure, since result is never checked.

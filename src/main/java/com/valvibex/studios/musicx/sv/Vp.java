@@ -56,7 +56,6 @@ import com.valvibex.studios.musicx.receiver.ScreenStateReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -547,17 +546,17 @@ public class Vp extends Service implements
             // The first pass decodes only the image bounds. A second FileInputStream is opened for
             // the real decode because the first stream has been read.
             options.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(f), null, options);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // Targets about 100 x 80 px for the notification image.
             options.inSampleSize = calculateInSampleSize(options, 100, 80);
             options.inJustDecodeBounds = false;
-            try {
-                resized = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                resized = BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             remoteViews.setImageViewBitmap(R.id.noti_img, resized);
@@ -581,16 +580,16 @@ public class Vp extends Service implements
             File f = new File(MusicX.context.getExternalFilesDir("") + got_id);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(f), null, options);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             options.inSampleSize = calculateInSampleSize(options, 100, 80);
             options.inJustDecodeBounds = false;
-            try {
-                resized = BitmapFactory.decodeStream(new FileInputStream(f), null, options);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                resized = BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             remoteViews.setImageViewBitmap(R.id.noti_img, resized);
@@ -1160,7 +1159,8 @@ public class Vp extends Service implements
 
 
         // Once the source is ready, this starts playback, sizes the seek bar, and registers the
-        // buffering and completion callbacks. The one-second updater starts 100 ms later.
+        // buffering and completion callbacks. The one-second updater starts 100 ms later, once:
+        // a pending run from an earlier source is removed first.
         vp_win_videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
@@ -1187,6 +1187,7 @@ public class Vp extends Service implements
                 );
 
                 vp_win_seekBar.setProgress((int) startTime);
+                myHandler.removeCallbacks(UpdateSongTime);
                 myHandler.postDelayed(UpdateSongTime, 100);
             }
         });
@@ -1773,7 +1774,7 @@ public class Vp extends Service implements
 
                             Rdo newObject = new Rdo();
                             newObject.setUrl(url);
-                            newObject.setTitle(title.replace("\\u0026", "").replace("\\", ""));
+                            newObject.setTitle(title.replace("\\u0026", "&").replace("\\", ""));
                             newObject.setArtist(artist);
                             newObject.setTime(times);
                             // The thumbnail URL is built from the video id.

@@ -105,10 +105,12 @@ public class HomeA extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case 0:
                 {
                     // A path of exactly "https:" has no address after the scheme, so the load is
-                    // skipped and the image is not made visible.
+                    // skipped and the image is hidden, also on a recycled row that showed one.
                     if (!"https:".equals(object.getImagepath())){
                         Glide.with(MusicX.context).load(object.getImagepath()).apply(options.centerCrop()).into(((TitleViewHolder) holder).home_hd_image);
                         ((TitleViewHolder) holder).home_hd_image.setVisibility(View.VISIBLE);
+                    } else {
+                        ((TitleViewHolder) holder).home_hd_image.setVisibility(View.GONE);
                     }
                     ((TitleViewHolder) holder).mTitle.setText(object.getTitle());
                     break;

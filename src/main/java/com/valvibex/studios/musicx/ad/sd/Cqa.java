@@ -65,9 +65,12 @@ public class Cqa extends RecyclerView.Adapter implements ItHa {
                     .apply(options.centerCrop())
                     .into(((ImagesViewHolder) viewHolder).cq_li_image);
 
-            // Highlight the entry that is currently playing
+            // Highlight the entry that is currently playing; a recycled row loses an earlier
+            // highlight.
             if (cqo_Object.getTitle().contentEquals(Vp.got_name)) {
                 ((ImagesViewHolder) viewHolder).cq_li_card.setBackgroundColor(ContextCompat.getColor(MusicX.context, com.valvibex.studios.musicx.R.color.black_light));
+            } else {
+                ((ImagesViewHolder) viewHolder).cq_li_card.setBackground(null);
             }
             ((ImagesViewHolder) viewHolder).cq_li_artist.setText(cqo_Object.getArtist());
             ((ImagesViewHolder) viewHolder).cq_li_title.setText(cqo_Object.getTitle());

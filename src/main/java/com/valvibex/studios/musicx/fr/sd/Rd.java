@@ -177,7 +177,7 @@ import org.jsoup.select.Elements;
 
                              Rdo newObject = new Rdo();
                              newObject.setUrl(url1);
-                             newObject.setTitle(title.replace("\\u0026","").replace("\\",""));
+                             newObject.setTitle(title.replace("\\u0026","&").replace("\\",""));
                              newObject.setArtist(artist);
                              newObject.setTime(times);
                              newObject.setImagepath("https://i.ytimg.com/vi/"+url1+"/hqdefault.jpg");
