@@ -1674,6 +1674,12 @@ public class Vp extends Service implements
         private Pattern patartist_new = Pattern.compile("shortBylineText(.+?)\\}");
         private Pattern patartist_new1 = Pattern.compile("text\":\"(.+?)\"");
         private Pattern patdesc = Pattern.compile("shortDescription\":\"(.+?)\"");
+        /**
+         * The mode, kept for onPostExecute, and the related videos that mode "0" found off the
+         * main thread.
+         */
+        String mode = "";
+        List<Rdo> rd_object_new = new ArrayList<Rdo>();
 
         @Override
         protected void onPreExecute() {
@@ -1686,10 +1692,10 @@ public class Vp extends Service implements
         }
 
         /**
-         * params[0] is the watch page URL and params[1] the mode. "0" scrapes the page and refills
-         * rd_object, "1" returns the current list, and any other value or an IOException returns
-         * null. rd_object is refilled in place, which is why onPostExecute rebinds rda instead of
-         * using the result.
+         * params[0] is the watch page URL and params[1] the mode. "0" scrapes the page, and
+         * onPostExecute refills rd_object with what it found, "1" returns the current list, and
+         * any other value or an IOException returns null. rd_object is refilled in place, which is
+         * why onPostExecute rebinds rda instead of using the result.
          */
         @Override
         protected List<Rdo> doInBackground(String... params) {
@@ -1698,9 +1704,9 @@ public class Vp extends Service implements
             String title_new, artist_new, url, title, artist, times;
 
             Log.i("userAgentOriginal", params[0]);
+            mode = params[1];
 
             if (params[1].contentEquals("0")) {
-                rd_object.clear();
                 try {
                     // Network timeout of 50000 ms, that is 50 seconds.
                     Document doc = Jsoup.connect(params[0]).userAgent(useragent).timeout(50000).get();
@@ -1783,14 +1789,14 @@ public class Vp extends Service implements
 
                             // Candidates lacking a duration or a title are not added.
                             if (times != "" & title != "") {
-                                rd_object.add(newObject);
+                                rd_object_new.add(newObject);
                             }
 
 
                         }
                     }
 
-                    return rd_object;
+                    return rd_object_new;
                 } catch (IOException e) {
                 }
             } else if (params[1].contentEquals("1")) {
@@ -1803,8 +1809,12 @@ public class Vp extends Service implements
         @Override
         protected void onPostExecute(List<Rdo> result) {
 
-            // Rebinds rda even when the fetch failed, so the list shows whatever rd_object
-            // currently holds.
+            // Mode "0" replaces rd_object here, on the main thread, also with nothing when the
+            // fetch failed. Rebinds rda in every mode, so the list shows what rd_object holds.
+            if (mode.contentEquals("0")) {
+                rd_object.clear();
+                rd_object.addAll(rd_object_new);
+            }
             r_d_recycler_view.setAdapter(rda);
             r_d_recycler_view.setVisibility(View.VISIBLE);
             r_d_recycler_view.bringToFront();
