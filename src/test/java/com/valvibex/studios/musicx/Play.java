@@ -1,6 +1,8 @@
 package com.valvibex.studios.musicx;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,9 +52,21 @@ public class Play {
     }
 
     /**
+     * Waits for the tasks an earlier test left running and hands their results to the main thread,
+     * as a device does long before the next tap.
+     */
+    static void settle() {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        Wait.until(() -> done.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Taps the row and starts Vp with what the tap sent, then waits until the video has a stream.
      */
     public static ServiceController<Vp> start(String id, String title, String artist) {
+        settle();
         ServiceController<Vp> player = Robolectric.buildService(Vp.class, tap(id, title, artist)).create().startCommand(0, 1);
         Wait.until(() -> shadowOf(Vp.vp_win_videoview).getVideoURIString() != null || Vp.vp_win_no_url.isShown());
         return player;
