@@ -162,8 +162,8 @@ public class M extends AppCompatActivity {
         }
         home_m=  findViewById(R.id.home_m);
         musicLayout=  findViewById(R.id.am_l);
-        m_progressbar = (ProgressBar) findViewById(R.id.m_progressbar);
-        home_webview = (WebView) findViewById(R.id.home_webview);
+        m_progressbar = findViewById(R.id.m_progressbar);
+        home_webview = findViewById(R.id.home_webview);
         // The same desktop user-agent string is repeated in the download header below and in
         // USER_AGENT.
         home_webview.getSettings().setUserAgentString("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:33.0) Gecko/20120101 Firefox/33.0");
@@ -214,14 +214,14 @@ public class M extends AppCompatActivity {
      * bottom-bar music button is tapped.
      */
     public void my_music_sheet() {
-        rp_recycler_view = (RecyclerView) findViewById(R.id.rp_recycler_view);
+        rp_recycler_view = findViewById(R.id.rp_recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rp_recycler_view.setLayoutManager(linearLayoutManager);
-        favourite_recycler_view = (RecyclerView) findViewById(R.id.favourite_recycler_view);
+        favourite_recycler_view = findViewById(R.id.favourite_recycler_view);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         favourite_recycler_view.setLayoutManager(linearLayoutManager2);
-        recent_played_type_blue=(TextView)findViewById(R.id.recent_played_type_blue);
-        recent_played_type_grey=(TextView)findViewById(R.id.recent_played_type_grey);
+        recent_played_type_blue=findViewById(R.id.recent_played_type_blue);
+        recent_played_type_grey=findViewById(R.id.recent_played_type_grey);
         recent_played_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,8 +241,8 @@ public class M extends AppCompatActivity {
             }
         });
 
-        favourite_played_type_blue=(TextView)findViewById(R.id.favourite_played_type_blue);
-        favourite_played_type_grey=(TextView)findViewById(R.id.favourite_played_type_grey);
+        favourite_played_type_blue=findViewById(R.id.favourite_played_type_blue);
+        favourite_played_type_grey=findViewById(R.id.favourite_played_type_grey);
         favourite_played_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -292,10 +292,10 @@ public class M extends AppCompatActivity {
      * back to its _n layout.
      */
     public void bottombar() {
-        m_home_n = (LinearLayout) findViewById(R.id.m_home_n);
-        m_home_s = (LinearLayout) findViewById(R.id.m_home_s);
-        m_mymusic_s = (LinearLayout) findViewById(R.id.m_mymusic_s);
-        m_mymusic_n = (LinearLayout) findViewById(R.id.m_mymusic_n);
+        m_home_n = findViewById(R.id.m_home_n);
+        m_home_s = findViewById(R.id.m_home_s);
+        m_mymusic_s = findViewById(R.id.m_mymusic_s);
+        m_mymusic_n = findViewById(R.id.m_mymusic_n);
 
 
         m_mymusic_n.setOnClickListener(new View.OnClickListener() {
@@ -338,14 +338,14 @@ public class M extends AppCompatActivity {
      * empty.
      */
     public void home_layout() {
-        no_net = (View) findViewById(R.id.no_net);
-        home_recycler_view = (RecyclerView) findViewById(R.id.home_recycler_view);
-        music_recycler_view = (RecyclerView) findViewById(R.id.music_recycler_view);
-        sports_recycler_view = (RecyclerView) findViewById(R.id.sports_recycler_view);
-        education_recycler_view = (RecyclerView) findViewById(R.id.education_recycler_view);
-        news_recycler_view = (RecyclerView) findViewById(R.id.news_recycler_view);
-        gaming_recycler_view = (RecyclerView) findViewById(R.id.gaming_recycler_view);
-        tst_video_recycler_view = (RecyclerView) findViewById(R.id.tst_video_recycler_view);
+        no_net = findViewById(R.id.no_net);
+        home_recycler_view = findViewById(R.id.home_recycler_view);
+        music_recycler_view = findViewById(R.id.music_recycler_view);
+        sports_recycler_view = findViewById(R.id.sports_recycler_view);
+        education_recycler_view = findViewById(R.id.education_recycler_view);
+        news_recycler_view = findViewById(R.id.news_recycler_view);
+        gaming_recycler_view = findViewById(R.id.gaming_recycler_view);
+        tst_video_recycler_view = findViewById(R.id.tst_video_recycler_view);
 
 
         // Each adapter wraps its static list directly, so items added by Home are what the adapter
@@ -477,7 +477,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        home_type_blue = (TextView) findViewById(R.id.home_type_blue);
+        home_type_blue = findViewById(R.id.home_type_blue);
         home_type_blue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -498,7 +498,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        home_type_grey = (TextView) findViewById(R.id.home_type_grey);
+        home_type_grey = findViewById(R.id.home_type_grey);
         home_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -534,7 +534,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        music_type_blue = (TextView) findViewById(R.id.music_type_blue);
+        music_type_blue = findViewById(R.id.music_type_blue);
         music_type_blue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -552,7 +552,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        music_type_grey = (TextView) findViewById(R.id.music_type_grey);
+        music_type_grey = findViewById(R.id.music_type_grey);
         music_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -584,7 +584,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        sports_type_blue = (TextView) findViewById(R.id.sports_type_blue);
+        sports_type_blue = findViewById(R.id.sports_type_blue);
         sports_type_blue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -603,7 +603,7 @@ public class M extends AppCompatActivity {
             }
         });
 
-        sports_type_grey = (TextView) findViewById(R.id.sports_type_grey);
+        sports_type_grey = findViewById(R.id.sports_type_grey);
         sports_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -636,7 +636,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        education_type_blue = (TextView) findViewById(R.id.education_type_blue);
+        education_type_blue = findViewById(R.id.education_type_blue);
         education_type_blue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -654,7 +654,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        education_type_grey = (TextView) findViewById(R.id.education_type_grey);
+        education_type_grey = findViewById(R.id.education_type_grey);
         education_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -687,7 +687,7 @@ public class M extends AppCompatActivity {
             }
         });
 
-        news_type_blue = (TextView) findViewById(R.id.news_type_blue);
+        news_type_blue = findViewById(R.id.news_type_blue);
         news_type_blue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -705,7 +705,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        news_type_grey = (TextView) findViewById(R.id.news_type_grey);
+        news_type_grey = findViewById(R.id.news_type_grey);
         news_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -737,7 +737,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        gaming_type_blue = (TextView) findViewById(R.id.gaming_type_blue);
+        gaming_type_blue = findViewById(R.id.gaming_type_blue);
         gaming_type_blue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -755,7 +755,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        gaming_type_grey = (TextView) findViewById(R.id.gaming_type_grey);
+        gaming_type_grey = findViewById(R.id.gaming_type_grey);
         gaming_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -787,7 +787,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        tst_video_type_blue = (TextView) findViewById(R.id.tst_video_type_blue);
+        tst_video_type_blue = findViewById(R.id.tst_video_type_blue);
         tst_video_type_blue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -805,7 +805,7 @@ public class M extends AppCompatActivity {
                 }
             }
         });
-        tst_video_type_grey = (TextView) findViewById(R.id.tst_video_type_grey);
+        tst_video_type_grey = findViewById(R.id.tst_video_type_grey);
         tst_video_type_grey.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -840,7 +840,7 @@ public class M extends AppCompatActivity {
         // Retries whichever category's blue label is visible. The chain checks tabs in order, so
         // if more than one blue label were visible, the first in this order would win. no_net is
         // hidden before the fetch and shown again by onPostExecute if the list is still empty.
-        no_net_retry = (TextView) findViewById(R.id.no_net_retry);
+        no_net_retry = findViewById(R.id.no_net_retry);
         no_net_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1036,15 +1036,15 @@ public class M extends AppCompatActivity {
      * clicked, so it is fine that drawer_layout_intitlize assigns mDrawer later.
      */
     public void search_boxitems_initilize() {
-        s_l = (View) findViewById(R.id.s_l);
-        drawer_open_main = (ImageView) findViewById(R.id.drawer_open_main);
+        s_l = findViewById(R.id.s_l);
+        drawer_open_main = findViewById(R.id.drawer_open_main);
         drawer_open_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDrawer.openDrawer(Gravity.LEFT);
             }
         });
-        search_bar_main = (FrameLayout)findViewById(R.id.search_bar_main);
+        search_bar_main = findViewById(R.id.search_bar_main);
         search_bar_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1052,7 +1052,7 @@ public class M extends AppCompatActivity {
             }
         });
 
-        search_back_s_l = (ImageView) findViewById(R.id.search_back_s_l);
+        search_back_s_l = findViewById(R.id.search_back_s_l);
         search_back_s_l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1060,7 +1060,7 @@ public class M extends AppCompatActivity {
                 search_sugg_layout_out(M.this);
             }
         });
-        search_voice_s_l = (ImageView) findViewById(R.id.search_voice_s_l);
+        search_voice_s_l = findViewById(R.id.search_voice_s_l);
         search_voice_s_l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1072,14 +1072,14 @@ public class M extends AppCompatActivity {
                 startActivityForResult(i, 1);
             }
         });
-        search_clear_s_l = (ImageView) findViewById(R.id.search_clear_s_l);
+        search_clear_s_l = findViewById(R.id.search_clear_s_l);
         search_clear_s_l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search_edit_s_l.setText("");
             }
         });
-        search_edit_s_l = (EditText) findViewById(R.id.search_edit_s_l);
+        search_edit_s_l = findViewById(R.id.search_edit_s_l);
         // Any editor action, whatever its actionId, hides the overlay and opens Sl with the typed
         // text under the key "SI". Empty text is passed on as well. Clearing the field afterwards
         // fires onTextChanged, which starts one more suggestion fetch with an empty query.
@@ -1135,8 +1135,8 @@ public class M extends AppCompatActivity {
         });
         // sugg_a wraps the static sugg_li. It is attached to the list only when the first
         // Search_sugg completes.
-        sugg_progressbar_s_l = (ProgressBar) findViewById(R.id.sugg_progressbar_s_l);
-        sugg_list_layout_s_l = (RecyclerView) findViewById(R.id.sugg_list_layout_s_l);
+        sugg_progressbar_s_l = findViewById(R.id.sugg_progressbar_s_l);
+        sugg_list_layout_s_l = findViewById(R.id.sugg_list_layout_s_l);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MusicX.context, LinearLayoutManager.VERTICAL, false);
         sugg_list_layout_s_l.setLayoutManager(linearLayoutManager);
         sugg_a = new SuggA(sugg_li);
@@ -1161,9 +1161,9 @@ public class M extends AppCompatActivity {
 
     //drawer_layout
     public void drawer_layout_intitlize() {
-        mDrawer = (DrawerLayout)findViewById(R.id.DrawerLayout);
-        navi_view = (NavigationView)findViewById(R.id.navi_view);
-        nav_dr_mn_about = (LinearLayout) findViewById(R.id.nav_dr_mn_about);
+        mDrawer = findViewById(R.id.DrawerLayout);
+        navi_view = findViewById(R.id.navi_view);
+        nav_dr_mn_about = findViewById(R.id.nav_dr_mn_about);
         nav_dr_mn_about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1172,7 +1172,7 @@ public class M extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        nav_dr_mn_share = (LinearLayout) findViewById(R.id.nav_dr_mn_share);
+        nav_dr_mn_share = findViewById(R.id.nav_dr_mn_share);
         nav_dr_mn_share.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1188,7 +1188,7 @@ public class M extends AppCompatActivity {
             }
 
         });
-        nav_dr_mn_fblike = (LinearLayout) findViewById(R.id.nav_dr_mn_fblike);
+        nav_dr_mn_fblike = findViewById(R.id.nav_dr_mn_fblike);
         nav_dr_mn_fblike.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1199,7 +1199,7 @@ public class M extends AppCompatActivity {
             }
 
         });
-        nav_dr_mn_cu = (TextView) findViewById(R.id.nav_dr_mn_cu);
+        nav_dr_mn_cu = findViewById(R.id.nav_dr_mn_cu);
         nav_dr_mn_cu.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1266,11 +1266,11 @@ public class M extends AppCompatActivity {
 
             builder.setView(add_l);
 
-            Is_d_title = (TextView) add_l.findViewById(R.id.Is_d_title);
-            Is_d_progressBar = (ProgressBar) add_l.findViewById(R.id.Is_d_progressBar);
-            Is_d_new = (TextView) add_l.findViewById(R.id.Is_d_new);
-            Is_d_ok = (TextView) add_l.findViewById(R.id.Is_d_ok);
-            Is_d_update = (TextView) add_l.findViewById(R.id.Is_d_update);
+            Is_d_title = add_l.findViewById(R.id.Is_d_title);
+            Is_d_progressBar = add_l.findViewById(R.id.Is_d_progressBar);
+            Is_d_new = add_l.findViewById(R.id.Is_d_new);
+            Is_d_ok = add_l.findViewById(R.id.Is_d_ok);
+            Is_d_update = add_l.findViewById(R.id.Is_d_update);
             // The dialog field, declared below, is assigned here before the click listeners that
             // read it can run.
             dialog = builder.create();

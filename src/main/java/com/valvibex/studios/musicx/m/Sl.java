@@ -92,8 +92,8 @@ public class Sl extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sl);
         si = getIntent().getStringExtra("SI");
-        sl_progressbar = (ProgressBar) findViewById(R.id.sl_progressbar);
-        sl_recycler_view = (RecyclerView) findViewById(R.id.sl_recycler_view);
+        sl_progressbar = findViewById(R.id.sl_progressbar);
+        sl_recycler_view = findViewById(R.id.sl_recycler_view);
         GridLayoutManager m = new GridLayoutManager(this, 2);
         sl_recycler_view.setLayoutManager(m);
         sl_recycler_view.addOnScrollListener(new ErVs(m) {
@@ -161,21 +161,21 @@ public class Sl extends AppCompatActivity {
 
     public void search_boxitems_initilize() {
         s_l = findViewById(R.id.s_l);
-        search_bar_main = (FrameLayout) findViewById(R.id.search_bar_main);
+        search_bar_main = findViewById(R.id.search_bar_main);
         search_bar_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search_sugg_layout_in();
             }
         });
-        search_back_s_l = (ImageView) findViewById(R.id.search_back_s_l);
+        search_back_s_l = findViewById(R.id.search_back_s_l);
         search_back_s_l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search_sugg_layout_out(Sl.this);
             }
         });
-        search_voice_s_l = (ImageView) findViewById(R.id.search_voice_s_l);
+        search_voice_s_l = findViewById(R.id.search_voice_s_l);
         search_voice_s_l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,14 +186,14 @@ public class Sl extends AppCompatActivity {
                 startActivityForResult(intent, 1);
             }
         });
-        search_clear_s_l = (ImageView) findViewById(R.id.search_clear_s_l);
+        search_clear_s_l = findViewById(R.id.search_clear_s_l);
         search_clear_s_l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search_edit_s_l.setText("");
             }
         });
-        search_edit_s_l = (EditText) findViewById(R.id.search_edit_s_l);
+        search_edit_s_l = findViewById(R.id.search_edit_s_l);
         search_edit_s_l.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -243,8 +243,8 @@ public class Sl extends AppCompatActivity {
             public void onFocusChange(View v, boolean hasFocus) {
             }
         });
-        sugg_progressbar_s_l = (ProgressBar) findViewById(R.id.sugg_progressbar_s_l);
-        sugg_list_layout_s_l = (RecyclerView) findViewById(R.id.sugg_list_layout_s_l);
+        sugg_progressbar_s_l = findViewById(R.id.sugg_progressbar_s_l);
+        sugg_list_layout_s_l = findViewById(R.id.sugg_list_layout_s_l);
         LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(MusicX.context, LinearLayoutManager.VERTICAL, false);
         sugg_list_layout_s_l.setLayoutManager(horizontalLayoutManager);
@@ -445,9 +445,9 @@ public class Sl extends AppCompatActivity {
     }
 
     public void drawer_layout_intitlize() {
-        sl_DrawerLayout = (DrawerLayout) findViewById(R.id.sl_DrawerLayout);
-        sl_navi_view = (NavigationView) findViewById(R.id.sl_navi_view);
-        nav_dr_mn_about = (LinearLayout) findViewById(R.id.nav_dr_mn_about);
+        sl_DrawerLayout = findViewById(R.id.sl_DrawerLayout);
+        sl_navi_view = findViewById(R.id.sl_navi_view);
+        nav_dr_mn_about = findViewById(R.id.nav_dr_mn_about);
         nav_dr_mn_about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,7 +456,7 @@ public class Sl extends AppCompatActivity {
                 startActivity(c_suet);
             }
         });
-        nav_dr_mn_share = (LinearLayout) findViewById(R.id.nav_dr_mn_share);
+        nav_dr_mn_share = findViewById(R.id.nav_dr_mn_share);
         nav_dr_mn_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -468,7 +468,7 @@ public class Sl extends AppCompatActivity {
                 startActivity(sendIntent);
             }
         });
-        nav_dr_mn_fblike = (LinearLayout) findViewById(R.id.nav_dr_mn_fblike);
+        nav_dr_mn_fblike = findViewById(R.id.nav_dr_mn_fblike);
         nav_dr_mn_fblike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,7 +477,7 @@ public class Sl extends AppCompatActivity {
                 startActivity(webIntent);
             }
         });
-        nav_dr_mn_cu = (TextView) findViewById(R.id.nav_dr_mn_cu);
+        nav_dr_mn_cu = findViewById(R.id.nav_dr_mn_cu);
         nav_dr_mn_cu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -505,11 +505,11 @@ public class Sl extends AppCompatActivity {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             layout = (LinearLayout) inflater.inflate(R.layout.cu_l, null, false);
             builder.setView(layout);
-            Is_d_title = (TextView) layout.findViewById(R.id.Is_d_title);
-            Is_d_progressBar = (ProgressBar) layout.findViewById(R.id.Is_d_progressBar);
-            Is_d_new = (TextView) layout.findViewById(R.id.Is_d_new);
-            Is_d_ok = (TextView) layout.findViewById(R.id.Is_d_ok);
-            Is_d_update = (TextView) layout.findViewById(R.id.Is_d_update);
+            Is_d_title = layout.findViewById(R.id.Is_d_title);
+            Is_d_progressBar = layout.findViewById(R.id.Is_d_progressBar);
+            Is_d_new = layout.findViewById(R.id.Is_d_new);
+            Is_d_ok = layout.findViewById(R.id.Is_d_ok);
+            Is_d_update = layout.findViewById(R.id.Is_d_update);
             dialog = builder.create();
 
             DisplayMetrics displaymetrics = new DisplayMetrics();

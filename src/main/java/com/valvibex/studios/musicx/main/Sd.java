@@ -74,7 +74,7 @@ public class Sd extends AppCompatActivity  {
 		mLocalBroadcastManager.registerReceiver(mBroadcastReceiver,mIntentFilter);
 
 
-		vp_win_player_layout=(LinearLayout) findViewById(R.id.vp_win_player_layout);
+		vp_win_player_layout=findViewById(R.id.vp_win_player_layout);
 		sd_vd_desc =findViewById(R.id.sd_vd_desc);
         ViewGroup.LayoutParams params = vp_win_player_layout.getLayoutParams();
         // The player box keeps a 1.78 width-to-height ratio. A width of 1080 gives a height of
@@ -99,16 +99,16 @@ public class Sd extends AppCompatActivity  {
         p_240 = intent.getStringExtra("240p");
         p_144 = intent.getStringExtra("144p");
         mp3_128p = intent.getStringExtra("mp3_128");
-		sd_title = (TextView) findViewById(R.id.sd_title);
+		sd_title = findViewById(R.id.sd_title);
 		sd_title.setText(title);
-		sd_artist = (TextView) findViewById(R.id.sd_artist);
+		sd_artist = findViewById(R.id.sd_artist);
 		sd_artist.setText(artist);
-		sd_progressbar=(ProgressBar) findViewById(R.id.sd_progressbar);
+		sd_progressbar=findViewById(R.id.sd_progressbar);
 
 
 
-		tabLayout = (TabLayout) findViewById(R.id.tabs);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		tabLayout = findViewById(R.id.tabs);
+		viewPager = findViewById(R.id.viewpager);
 		// Tab order is the queue first, then recommendations. The tab position is used directly as
 		// the pager page.
 		tabLayout.addTab(tabLayout.newTab().setText(getResources().getString(R.string.current_queue)));
@@ -138,7 +138,7 @@ public class Sd extends AppCompatActivity  {
 
 		// The two arrows toggle the description panel, and after each click exactly one arrow is
 		// visible.
-		sd_desc_arrow_up=(ImageView) findViewById(R.id.sd_desc_arrow_up);
+		sd_desc_arrow_up=findViewById(R.id.sd_desc_arrow_up);
 		sd_desc_arrow_up.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -147,7 +147,7 @@ public class Sd extends AppCompatActivity  {
 				sd_desc_arrow_up.setVisibility(View.GONE);
 			}
 		});
-		sd_desc_arrow_down=(ImageView) findViewById(R.id.sd_desc_arrow_down);
+		sd_desc_arrow_down=findViewById(R.id.sd_desc_arrow_down);
 		sd_desc_arrow_down.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -158,18 +158,18 @@ public class Sd extends AppCompatActivity  {
 
 			}
 		});
-		sd_vd_desc_d= (TextView) findViewById(R.id.sd_vd_desc_d);
-		sd_vd_des_qua_list=(LinearLayout) findViewById(R.id.sd_vd_des_qua_list);
-		sd_vd_des_720p=(LinearLayout) findViewById(R.id.sd_vd_des_720p);
-		sd_vd_des_360p=(LinearLayout) findViewById(R.id.sd_vd_des_360p);
-		sd_vd_des_240p=(LinearLayout) findViewById(R.id.sd_vd_des_240p);
-		sd_vd_des_144p=(LinearLayout) findViewById(R.id.sd_vd_des_144p);
-		sd_vd_des_720p_size= (TextView) findViewById(R.id.sd_vd_des_720p_size);
-		sd_vd_des_360p_size= (TextView) findViewById(R.id.sd_vd_des_360p_size);
-		sd_vd_des_240p_size= (TextView) findViewById(R.id.sd_vd_des_240p_size);
-		sd_vd_des_144p_size= (TextView) findViewById(R.id.sd_vd_des_144p_size);
+		sd_vd_desc_d= findViewById(R.id.sd_vd_desc_d);
+		sd_vd_des_qua_list=findViewById(R.id.sd_vd_des_qua_list);
+		sd_vd_des_720p=findViewById(R.id.sd_vd_des_720p);
+		sd_vd_des_360p=findViewById(R.id.sd_vd_des_360p);
+		sd_vd_des_240p=findViewById(R.id.sd_vd_des_240p);
+		sd_vd_des_144p=findViewById(R.id.sd_vd_des_144p);
+		sd_vd_des_720p_size= findViewById(R.id.sd_vd_des_720p_size);
+		sd_vd_des_360p_size= findViewById(R.id.sd_vd_des_360p_size);
+		sd_vd_des_240p_size= findViewById(R.id.sd_vd_des_240p_size);
+		sd_vd_des_144p_size= findViewById(R.id.sd_vd_des_144p_size);
 
-		sd_vd_desc_share=(LinearLayout) findViewById(R.id.sd_vd_desc_share);
+		sd_vd_desc_share=findViewById(R.id.sd_vd_desc_share);
 		sd_vd_desc_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -180,7 +180,7 @@ public class Sd extends AppCompatActivity  {
 				startActivity(sendIntent);
 			}
 		});
-		sd_vd_desc_quality=(LinearLayout) findViewById(R.id.sd_vd_desc_quality);
+		sd_vd_desc_quality=findViewById(R.id.sd_vd_desc_quality);
 		sd_vd_desc_quality.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -188,7 +188,7 @@ public class Sd extends AppCompatActivity  {
 				up_qual();
 			}
 		});
-		sd_vd_desc_fav=(LinearLayout) findViewById(R.id.sd_vd_desc_fav);
+		sd_vd_desc_fav=findViewById(R.id.sd_vd_desc_fav);
 		sd_vd_desc_fav.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -719,65 +719,65 @@ public class Vp extends Service implements
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         vp_win = inflater.inflate(R.layout.vp_win, null);
-        vp_win_main = (LinearLayout) vp_win.findViewById(R.id.vp_win_main);
-        vp_win_name = (TextView) vp_win.findViewById(R.id.vp_win_name);
+        vp_win_main = vp_win.findViewById(R.id.vp_win_main);
+        vp_win_name = vp_win.findViewById(R.id.vp_win_name);
         vp_win_name.setText(got_name);
-        vp_win_artist = (TextView) vp_win.findViewById(R.id.vp_win_artist);
+        vp_win_artist = vp_win.findViewById(R.id.vp_win_artist);
         vp_win_artist.setText(got_artist);
-        vp_win_pause = (ImageView) vp_win.findViewById(R.id.vp_win_pause);
-        vp_win_play = (ImageView) vp_win.findViewById(R.id.vp_win_play);
-        vp_win_reload = (ImageView) vp_win.findViewById(R.id.vp_win_reload);
-        vp_win_fullscreen = (ImageView) vp_win.findViewById(R.id.vp_win_fullscreen);
-        vp_win_close_2 = (ImageView) vp_win.findViewById(R.id.vp_win_close_2);
-        vp_win_exit_full = (ImageView) vp_win.findViewById(R.id.vp_win_exit_full);
-        vp_win_total = (TextView) vp_win.findViewById(R.id.vp_win_total);
-        vp_win_start = (TextView) vp_win.findViewById(R.id.vp_win_start);
-        vp_win_progressBar = (ProgressBar) vp_win.findViewById(R.id.vp_win_progressBar);
-        vp_win_progressBar_new = (ProgressBar) vp_win.findViewById(R.id.vp_win_progressBar_new);
-        vp_win_videoview = (VideoView) vp_win.findViewById(R.id.vp_win_videoview);
+        vp_win_pause = vp_win.findViewById(R.id.vp_win_pause);
+        vp_win_play = vp_win.findViewById(R.id.vp_win_play);
+        vp_win_reload = vp_win.findViewById(R.id.vp_win_reload);
+        vp_win_fullscreen = vp_win.findViewById(R.id.vp_win_fullscreen);
+        vp_win_close_2 = vp_win.findViewById(R.id.vp_win_close_2);
+        vp_win_exit_full = vp_win.findViewById(R.id.vp_win_exit_full);
+        vp_win_total = vp_win.findViewById(R.id.vp_win_total);
+        vp_win_start = vp_win.findViewById(R.id.vp_win_start);
+        vp_win_progressBar = vp_win.findViewById(R.id.vp_win_progressBar);
+        vp_win_progressBar_new = vp_win.findViewById(R.id.vp_win_progressBar_new);
+        vp_win_videoview = vp_win.findViewById(R.id.vp_win_videoview);
         // The VideoView stays invisible until main_play has a URL to show.
         vp_win_videoview.setVisibility(View.INVISIBLE);
 
-        vp_win_controls_layout = (FrameLayout) vp_win.findViewById(R.id.vp_win_controls_layout);
+        vp_win_controls_layout = vp_win.findViewById(R.id.vp_win_controls_layout);
 
-        vp_win_main_layout = (FrameLayout) vp_win.findViewById(R.id.vp_win_main_layout);
+        vp_win_main_layout = vp_win.findViewById(R.id.vp_win_main_layout);
 
-        vp_win_no_url = (FrameLayout) vp_win.findViewById(R.id.vp_win_no_url);
-        vp_win_no_url_text = (TextView) vp_win.findViewById(R.id.vp_win_no_url_text);
-        vp_win_top_img = (ImageView) vp_win.findViewById(R.id.vp_win_top_img);
-        vp_win_top_retry_screen = (LinearLayout) vp_win.findViewById(R.id.vp_win_top_retry_screen);
-        vp_win_top_reload = (ImageView) vp_win.findViewById(R.id.vp_win_top_reload);
+        vp_win_no_url = vp_win.findViewById(R.id.vp_win_no_url);
+        vp_win_no_url_text = vp_win.findViewById(R.id.vp_win_no_url_text);
+        vp_win_top_img = vp_win.findViewById(R.id.vp_win_top_img);
+        vp_win_top_retry_screen = vp_win.findViewById(R.id.vp_win_top_retry_screen);
+        vp_win_top_reload = vp_win.findViewById(R.id.vp_win_top_reload);
 
-        vp_win_seekBar = (SeekBar) vp_win.findViewById(R.id.vp_win_seekBar);
+        vp_win_seekBar = vp_win.findViewById(R.id.vp_win_seekBar);
 
-        current_queue_blue = (TextView) vp_win.findViewById(R.id.current_queue_blue);
-        current_queue_grey = (TextView) vp_win.findViewById(R.id.current_queue_grey);
-        recommendations_blue = (TextView) vp_win.findViewById(R.id.recommendations_blue);
-        recommendations_grey = (TextView) vp_win.findViewById(R.id.recommendations_grey);
-        viewPager = (ViewPager) vp_win.findViewById(R.id.viewpager);
-        viewpager_layout = (LinearLayout) vp_win.findViewById(R.id.viewpager_layout);
+        current_queue_blue = vp_win.findViewById(R.id.current_queue_blue);
+        current_queue_grey = vp_win.findViewById(R.id.current_queue_grey);
+        recommendations_blue = vp_win.findViewById(R.id.recommendations_blue);
+        recommendations_grey = vp_win.findViewById(R.id.recommendations_grey);
+        viewPager = vp_win.findViewById(R.id.viewpager);
+        viewpager_layout = vp_win.findViewById(R.id.viewpager_layout);
         sd_vd_desc = vp_win.findViewById(R.id.sd_vd_desc);
         c_q = vp_win.findViewById(R.id.c_q);
-        c_q_recycler_view = (RecyclerView) vp_win.findViewById(R.id.c_q_recycler_view);
-        c_q_progressbar = (ProgressBar) vp_win.findViewById(R.id.c_q_progressbar);
+        c_q_recycler_view = vp_win.findViewById(R.id.c_q_recycler_view);
+        c_q_progressbar = vp_win.findViewById(R.id.c_q_progressbar);
         LinearLayoutManager c_q_linearLayoutManager = new LinearLayoutManager(MusicX.context, LinearLayoutManager.VERTICAL, false);
         c_q_recycler_view.setLayoutManager(c_q_linearLayoutManager);
-        r_d_recycler_view = (RecyclerView) vp_win.findViewById(R.id.r_d_recycler_view);
-        r_d_progressbar = (ProgressBar) vp_win.findViewById(R.id.r_d_progressbar);
+        r_d_recycler_view = vp_win.findViewById(R.id.r_d_recycler_view);
+        r_d_progressbar = vp_win.findViewById(R.id.r_d_progressbar);
         LinearLayoutManager rd_linearLayoutManager = new LinearLayoutManager(MusicX.context, LinearLayoutManager.VERTICAL, false);
         r_d_recycler_view.setLayoutManager(rd_linearLayoutManager);
         // rda wraps rd_object itself, so filling or clearing that list only needs
         // notifyDataSetChanged.
         rda = new Rda(MusicX.context, rd_object, r_d_recycler_view);
 
-        sd_title = (TextView) vp_win.findViewById(R.id.sd_title);
+        sd_title = vp_win.findViewById(R.id.sd_title);
         sd_title.setText(got_name);
-        sd_artist = (TextView) vp_win.findViewById(R.id.sd_artist);
+        sd_artist = vp_win.findViewById(R.id.sd_artist);
         sd_artist.setText(got_artist);
 
-        sd_progressbar = (ProgressBar) vp_win.findViewById(R.id.sd_progressbar);
+        sd_progressbar = vp_win.findViewById(R.id.sd_progressbar);
 
-        sd_desc_arrow_up = (ImageView) vp_win.findViewById(R.id.sd_desc_arrow_up);
+        sd_desc_arrow_up = vp_win.findViewById(R.id.sd_desc_arrow_up);
         sd_desc_arrow_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -787,7 +787,7 @@ public class Vp extends Service implements
             }
         });
 
-        sd_desc_arrow_down = (ImageView) vp_win.findViewById(R.id.sd_desc_arrow_down);
+        sd_desc_arrow_down = vp_win.findViewById(R.id.sd_desc_arrow_down);
         sd_desc_arrow_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -797,22 +797,22 @@ public class Vp extends Service implements
                 sd_desc_arrow_up.setVisibility(View.VISIBLE);
             }
         });
-        sd_vd_desc_d = (TextView) vp_win.findViewById(R.id.sd_vd_desc_d);
+        sd_vd_desc_d = vp_win.findViewById(R.id.sd_vd_desc_d);
 
-        sd_vd_des_qua_list = (LinearLayout) vp_win.findViewById(R.id.sd_vd_des_qua_list);
+        sd_vd_des_qua_list = vp_win.findViewById(R.id.sd_vd_des_qua_list);
 
-        sd_vd_des_720p = (LinearLayout) vp_win.findViewById(R.id.sd_vd_des_720p);
-        sd_vd_des_360p = (LinearLayout) vp_win.findViewById(R.id.sd_vd_des_360p);
-        sd_vd_des_240p = (LinearLayout) vp_win.findViewById(R.id.sd_vd_des_240p);
-        sd_vd_des_144p = (LinearLayout) vp_win.findViewById(R.id.sd_vd_des_144p);
+        sd_vd_des_720p = vp_win.findViewById(R.id.sd_vd_des_720p);
+        sd_vd_des_360p = vp_win.findViewById(R.id.sd_vd_des_360p);
+        sd_vd_des_240p = vp_win.findViewById(R.id.sd_vd_des_240p);
+        sd_vd_des_144p = vp_win.findViewById(R.id.sd_vd_des_144p);
 
-        sd_vd_des_720p_size = (TextView) vp_win.findViewById(R.id.sd_vd_des_720p_size);
-        sd_vd_des_360p_size = (TextView) vp_win.findViewById(R.id.sd_vd_des_360p_size);
-        sd_vd_des_240p_size = (TextView) vp_win.findViewById(R.id.sd_vd_des_240p_size);
-        sd_vd_des_144p_size = (TextView) vp_win.findViewById(R.id.sd_vd_des_144p_size);
+        sd_vd_des_720p_size = vp_win.findViewById(R.id.sd_vd_des_720p_size);
+        sd_vd_des_360p_size = vp_win.findViewById(R.id.sd_vd_des_360p_size);
+        sd_vd_des_240p_size = vp_win.findViewById(R.id.sd_vd_des_240p_size);
+        sd_vd_des_144p_size = vp_win.findViewById(R.id.sd_vd_des_144p_size);
 
 
-        sd_vd_desc_share = (LinearLayout) vp_win.findViewById(R.id.sd_vd_desc_share);
+        sd_vd_desc_share = vp_win.findViewById(R.id.sd_vd_desc_share);
         sd_vd_desc_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -851,7 +851,7 @@ public class Vp extends Service implements
                 viewpager_layout.setVisibility(View.GONE);
             }
         });
-        sd_vd_desc_quality = (LinearLayout) vp_win.findViewById(R.id.sd_vd_desc_quality);
+        sd_vd_desc_quality = vp_win.findViewById(R.id.sd_vd_desc_quality);
         sd_vd_desc_quality.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -859,7 +859,7 @@ public class Vp extends Service implements
                 up_qual();
             }
         });
-        sd_vd_desc_fav = (LinearLayout) vp_win.findViewById(R.id.sd_vd_desc_fav);
+        sd_vd_desc_fav = vp_win.findViewById(R.id.sd_vd_desc_fav);
         sd_vd_desc_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -890,7 +890,7 @@ public class Vp extends Service implements
         viewPager.addOnPageChangeListener(myOnPageChangeListener);
 
 
-        vp_win_back = (ImageView) vp_win.findViewById(R.id.vp_win_back);
+        vp_win_back = vp_win.findViewById(R.id.vp_win_back);
         vp_win_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -924,8 +924,8 @@ public class Vp extends Service implements
         });
 
 
-        vp_win_vd_qua_lay = (LinearLayout) vp_win.findViewById(R.id.vp_win_vd_qua_lay);
-        vp_win_spinner = (TextView) vp_win.findViewById(R.id.vp_win_spinner);
+        vp_win_vd_qua_lay = vp_win.findViewById(R.id.vp_win_vd_qua_lay);
+        vp_win_spinner = vp_win.findViewById(R.id.vp_win_spinner);
         // The quality label doubles as the button that opens and closes the quality list.
         vp_win_spinner.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -940,7 +940,7 @@ public class Vp extends Service implements
         });
 
 
-        vp_win_720p = (TextView) vp_win.findViewById(R.id.vp_win_720p);
+        vp_win_720p = vp_win.findViewById(R.id.vp_win_720p);
         vp_win_720p.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -953,7 +953,7 @@ public class Vp extends Service implements
             }
         });
 
-        vp_win_360p = (TextView) vp_win.findViewById(R.id.vp_win_360p);
+        vp_win_360p = vp_win.findViewById(R.id.vp_win_360p);
         vp_win_360p.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -964,7 +964,7 @@ public class Vp extends Service implements
             }
         });
 
-        vp_win_240p = (TextView) vp_win.findViewById(R.id.vp_win_240p);
+        vp_win_240p = vp_win.findViewById(R.id.vp_win_240p);
         vp_win_240p.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -975,7 +975,7 @@ public class Vp extends Service implements
             }
         });
 
-        vp_win_144p = (TextView) vp_win.findViewById(R.id.vp_win_144p);
+        vp_win_144p = vp_win.findViewById(R.id.vp_win_144p);
         vp_win_144p.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -985,11 +985,11 @@ public class Vp extends Service implements
             }
         });
 
-        vp_win_next_name = (TextView) vp_win.findViewById(R.id.vp_win_next_name);
-        vp_win_next_artist = (TextView) vp_win.findViewById(R.id.vp_win_next_artist);
-        vp_win_next_pb = (ProgressBar) vp_win.findViewById(R.id.vp_win_next_pb);
-        vp_win_next_layout = (FrameLayout) vp_win.findViewById(R.id.vp_win_next_layout);
-        vp_win_next_cancel = (TextView) vp_win.findViewById(R.id.vp_win_next_cancel);
+        vp_win_next_name = vp_win.findViewById(R.id.vp_win_next_name);
+        vp_win_next_artist = vp_win.findViewById(R.id.vp_win_next_artist);
+        vp_win_next_pb = vp_win.findViewById(R.id.vp_win_next_pb);
+        vp_win_next_layout = vp_win.findViewById(R.id.vp_win_next_layout);
+        vp_win_next_cancel = vp_win.findViewById(R.id.vp_win_next_cancel);
         vp_win_next_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

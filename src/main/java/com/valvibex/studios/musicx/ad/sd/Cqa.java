@@ -124,11 +124,11 @@ public class Cqa extends RecyclerView.Adapter implements ItHa {
 
         public ImagesViewHolder(View v) {
             super(v);
-            cq_li_image = (ImageView) v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_image);
-            cq_li_title = (TextView) v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_title);
-            cq_li_artist = (TextView) v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_artist);
-            cq_li_duration = (TextView) v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_duration);
-            cq_li_card = (LinearLayout) v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_card);
+            cq_li_image = v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_image);
+            cq_li_title = v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_title);
+            cq_li_artist = v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_artist);
+            cq_li_duration = v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_duration);
+            cq_li_card = v.findViewById(com.valvibex.studios.musicx.R.id.cq_li_card);
 
             v.setOnClickListener(new View.OnClickListener() {
 

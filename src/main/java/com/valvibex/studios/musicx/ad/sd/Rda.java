@@ -123,11 +123,11 @@ public class Rda extends RecyclerView.Adapter {
 
         public ImagesViewHolder(View v) {
             super(v);
-            cq_li_image = (ImageView) v.findViewById(R.id.cq_li_image);
-            cq_li_title = (TextView) v.findViewById(R.id.cq_li_title);
-            cq_li_artist = (TextView) v.findViewById(R.id.cq_li_artist);
-            cq_li_duration = (TextView) v.findViewById(R.id.cq_li_duration);
-            cq_li_card = (LinearLayout) v.findViewById(R.id.cq_li_card);
+            cq_li_image = v.findViewById(R.id.cq_li_image);
+            cq_li_title = v.findViewById(R.id.cq_li_title);
+            cq_li_artist = v.findViewById(R.id.cq_li_artist);
+            cq_li_duration = v.findViewById(R.id.cq_li_duration);
+            cq_li_card = v.findViewById(R.id.cq_li_card);
 
             v.setOnClickListener(new View.OnClickListener() {
 

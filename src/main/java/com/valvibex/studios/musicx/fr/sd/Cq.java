@@ -38,8 +38,8 @@ public class  Cq extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c_q_recycler_view= (RecyclerView) view.findViewById(R.id.c_q_recycler_view);
-        c_q_progressbar=(ProgressBar) view.findViewById(R.id.c_q_progressbar);
+        c_q_recycler_view= view.findViewById(R.id.c_q_recycler_view);
+        c_q_progressbar=view.findViewById(R.id.c_q_progressbar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MusicX.context, LinearLayoutManager.VERTICAL, false);
         c_q_recycler_view.setLayoutManager(linearLayoutManager);
         Cq_get();

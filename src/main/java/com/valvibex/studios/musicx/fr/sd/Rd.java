@@ -47,8 +47,8 @@ import org.jsoup.select.Elements;
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-		c_q_recycler_view= (RecyclerView) view.findViewById(R.id.c_q_recycler_view);
-		c_q_progressbar=(ProgressBar) view.findViewById(R.id.c_q_progressbar);
+		c_q_recycler_view= view.findViewById(R.id.c_q_recycler_view);
+		c_q_progressbar=view.findViewById(R.id.c_q_progressbar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MusicX.context, LinearLayoutManager.VERTICAL, false);
         c_q_recycler_view.setLayoutManager(linearLayoutManager);
 		// rda wraps Vp.rd_object, which Rd_get fills in place. It must exist before any Rd_get
