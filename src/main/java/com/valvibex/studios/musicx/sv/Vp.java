@@ -179,11 +179,11 @@ public class Vp extends Service implements
     ViewPager.OnPageChangeListener myOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -325,31 +325,31 @@ public class Vp extends Service implements
 
         Ra musicDatabase = new Ra(MusicX.context);
         musicDatabase.open(true);
-        com.valvibex.studios.musicx.d.R sv = musicDatabase.checkCurrentQueue_url(url,site);
+        com.valvibex.studios.musicx.d.R cqObject = musicDatabase.checkCurrentQueue_url(url,site);
 
-        if (sv.getId() != 0) {
+        if (cqObject.getId() != 0) {
             long newId = System.currentTimeMillis();
 
             // The row is rewritten with the current time in the fourth field while its id and URLs
             // are kept. Replaying a queued video therefore updates its row rather than adding
             // another.
             musicDatabase.updateCurrentQueue(new com.valvibex.studios.musicx.d.R(
-                    sv.getTitle(),
-                    sv.getArtist(),
-                    sv.getURL(),
+                    cqObject.getTitle(),
+                    cqObject.getArtist(),
+                    cqObject.getURL(),
                     newId,
-                    sv.getImagepath(),
-                    sv.getId(),
-                    sv.getSite(),
-                    sv.getDuration(),
-                    sv.getP1080(),
-                    sv.getP720(),
-                    sv.getP540(),
-                    sv.getP480(),
-                    sv.getP360(),
-                    sv.getP240(),
-                    sv.getP144(),
-                    sv.getmp3_128()
+                    cqObject.getImagepath(),
+                    cqObject.getId(),
+                    cqObject.getSite(),
+                    cqObject.getDuration(),
+                    cqObject.getP1080(),
+                    cqObject.getP720(),
+                    cqObject.getP540(),
+                    cqObject.getP480(),
+                    cqObject.getP360(),
+                    cqObject.getP240(),
+                    cqObject.getP144(),
+                    cqObject.getmp3_128()
             ));
 
             // The database is closed before the task starts, and the task receives everything it
@@ -358,15 +358,15 @@ public class Vp extends Service implements
             // The arguments are positional: seven quality URLs, the mp3 URL, title, page URL and
             // id. Their order must match what Check_server_url_exists expects.
             new UrlUtils.Check_server_url_exists().execute(new String[]{
-                    sv.getP1080(),
-                    sv.getP720(),
-                    sv.getP540(),
-                    sv.getP480(),
-                    sv.getP360(),
-                    sv.getP240(),
-                    sv.getP144(),
-                    sv.getmp3_128(),
-                    sv.getTitle(),
+                    cqObject.getP1080(),
+                    cqObject.getP720(),
+                    cqObject.getP540(),
+                    cqObject.getP480(),
+                    cqObject.getP360(),
+                    cqObject.getP240(),
+                    cqObject.getP144(),
+                    cqObject.getmp3_128(),
+                    cqObject.getTitle(),
                     url,
                     id
             });
@@ -456,9 +456,9 @@ public class Vp extends Service implements
 
         windowManager.addView(vp_win, paramsF);
 
-        LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(small_width, small_height);
+        LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(small_width, small_height);
 
-        vp_win_main_layout.setLayoutParams(blahView1);
+        vp_win_main_layout.setLayoutParams(mainLayoutParams);
         viewpager_layout.setVisibility(View.GONE);
 
         // The loading spinner stays until UpdateSongTime sees playback move past 0:0.
@@ -485,8 +485,8 @@ public class Vp extends Service implements
 
         // The controls hide 3000 ms later. Each call posts its own delayed hide, and earlier ones
         // are not cancelled.
-        Handler outt = new Handler();
-        outt.postDelayed(new Runnable() {
+        Handler hideHandler = new Handler();
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 vp_win_controls_layout.setVisibility(View.GONE);
@@ -519,9 +519,9 @@ public class Vp extends Service implements
 
         remoteViews.setTextViewText(R.id.noti_title, MusicX.context.getResources().getString(R.string.oops_message));
 
-        Intent pauseintent = new Intent(MusicX.context, CloseScrBroadcastReceiver.class);
-        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(MusicX.context, 0, pauseintent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.noti_close, pendingDeleteIntent);
+        Intent closeIntent = new Intent(MusicX.context, CloseScrBroadcastReceiver.class);
+        PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(MusicX.context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.noti_close, pendingCloseIntent);
         mNotificationManager = (NotificationManager) MusicX.context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify((int) noti_id_closeScr, notification);
     }
@@ -564,9 +564,9 @@ public class Vp extends Service implements
 
         remoteViews.setTextViewText(R.id.noti_title, got_name);
 
-        Intent pauseintent = new Intent(MusicX.context, CloseBroadcastReceiver.class);
-        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(MusicX.context, 0, pauseintent, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.noti_close, pendingDeleteIntent);
+        Intent closeIntent = new Intent(MusicX.context, CloseBroadcastReceiver.class);
+        PendingIntent pendingCloseIntent = PendingIntent.getBroadcast(MusicX.context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.noti_close, pendingCloseIntent);
         mNotificationManager = (NotificationManager) MusicX.context.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify((int) noti_id, notification);
     }
@@ -845,9 +845,9 @@ public class Vp extends Service implements
                 windowManager.updateViewLayout(vp_win, paramsF);
 
 
-                LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(small_width, small_height);
+                LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(small_width, small_height);
 
-                vp_win_main_layout.setLayoutParams(blahView1);
+                vp_win_main_layout.setLayoutParams(mainLayoutParams);
                 viewpager_layout.setVisibility(View.GONE);
             }
         });
@@ -893,7 +893,7 @@ public class Vp extends Service implements
         vp_win_back = vp_win.findViewById(R.id.vp_win_back);
         vp_win_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 small = 1;
                 small_screen_options();
 
@@ -915,9 +915,9 @@ public class Vp extends Service implements
                 windowManager.updateViewLayout(vp_win, paramsF);
 
 
-                LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(small_width, small_height);
+                LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(small_width, small_height);
 
-                vp_win_main_layout.setLayoutParams(blahView1);
+                vp_win_main_layout.setLayoutParams(mainLayoutParams);
                 viewpager_layout.setVisibility(View.GONE);
             }
 
@@ -929,7 +929,7 @@ public class Vp extends Service implements
         // The quality label doubles as the button that opens and closes the quality list.
         vp_win_spinner.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 if (vp_win_vd_qua_lay.getVisibility() == View.VISIBLE) {
                     vp_win_vd_qua_lay.setVisibility(View.GONE);
@@ -943,7 +943,7 @@ public class Vp extends Service implements
         vp_win_720p = vp_win.findViewById(R.id.vp_win_720p);
         vp_win_720p.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_vd_qua_lay.setVisibility(View.GONE);
                 vp_win_spinner.setText("720p");
                 // Passing "1" as network makes an empty URL show the HLS message rather than the
@@ -956,7 +956,7 @@ public class Vp extends Service implements
         vp_win_360p = vp_win.findViewById(R.id.vp_win_360p);
         vp_win_360p.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_vd_qua_lay.setVisibility(View.GONE);
                 vp_win_spinner.setText("360p");
                 main_play(p_360, "1");
@@ -967,7 +967,7 @@ public class Vp extends Service implements
         vp_win_240p = vp_win.findViewById(R.id.vp_win_240p);
         vp_win_240p.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_vd_qua_lay.setVisibility(View.GONE);
                 vp_win_spinner.setText("240p");
                 main_play(p_240, "1");
@@ -978,7 +978,7 @@ public class Vp extends Service implements
         vp_win_144p = vp_win.findViewById(R.id.vp_win_144p);
         vp_win_144p.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_vd_qua_lay.setVisibility(View.GONE);
                 vp_win_spinner.setText("144p");
                 main_play(p_144, "1");
@@ -992,7 +992,7 @@ public class Vp extends Service implements
         vp_win_next_cancel = vp_win.findViewById(R.id.vp_win_next_cancel);
         vp_win_next_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_next_layout.setVisibility(View.GONE);
                 vp_win_controls_layout.setVisibility(View.VISIBLE);
                 vp_win_controls_layout.bringToFront();
@@ -1038,7 +1038,7 @@ public class Vp extends Service implements
         // notification.
         vp_win_close_2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_videoview.pause();
                 windowManager.removeView(vp_win);
                 LocalBroadcastManager.getInstance(MusicX.context).sendBroadcast(new Intent("com.valvibex.studios.musicx"));
@@ -1051,7 +1051,7 @@ public class Vp extends Service implements
 
         vp_win_fullscreen.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_name.setVisibility(View.VISIBLE);
                 vp_win_artist.setVisibility(View.VISIBLE);
                 // Full screen passes width and height swapped, and screenOrientation 0 is
@@ -1078,9 +1078,9 @@ public class Vp extends Service implements
 
                 small = 0;
 
-                LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(U.getScreenHeight(), U.getScreenWidth());
+                LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(U.getScreenHeight(), U.getScreenWidth());
 
-                vp_win_main_layout.setLayoutParams(blahView1);
+                vp_win_main_layout.setLayoutParams(mainLayoutParams);
                 viewpager_layout.setVisibility(View.GONE);
 
             }
@@ -1088,7 +1088,7 @@ public class Vp extends Service implements
 
         vp_win_exit_full.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 small = 1;
                 small_screen_options();
 
@@ -1109,9 +1109,9 @@ public class Vp extends Service implements
 
                 windowManager.updateViewLayout(vp_win, paramsF);
 
-                LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(small_width, small_height);
+                LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(small_width, small_height);
 
-                vp_win_main_layout.setLayoutParams(blahView1);
+                vp_win_main_layout.setLayoutParams(mainLayoutParams);
                 viewpager_layout.setVisibility(View.GONE);
             }
         });
@@ -1119,7 +1119,7 @@ public class Vp extends Service implements
         // Retry runs the whole lookup again for the current video.
         vp_win_top_reload.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_top_retry_screen.setVisibility(View.GONE);
                 vp_win_progressBar.setVisibility(View.VISIBLE);
 
@@ -1130,7 +1130,7 @@ public class Vp extends Service implements
 
         vp_win_play.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_videoview.start();
                 vp_win_pause.setVisibility(View.VISIBLE);
                 vp_win_play.setVisibility(View.GONE);
@@ -1139,7 +1139,7 @@ public class Vp extends Service implements
 
         vp_win_pause.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_videoview.pause();
                 vp_win_play.setVisibility(View.VISIBLE);
                 vp_win_pause.setVisibility(View.GONE);
@@ -1149,7 +1149,7 @@ public class Vp extends Service implements
         // Shown after a video completes; it restarts playback from the beginning.
         vp_win_reload.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 vp_win_videoview.seekTo(0);
                 vp_win_videoview.start();
                 vp_win_reload.setVisibility(View.GONE);
@@ -1368,13 +1368,13 @@ public class Vp extends Service implements
 
                                         long id = System.currentTimeMillis();
 
-                                        com.valvibex.studios.musicx.d.R k = musicDatabase.checkCurrentQueue_url(u, site);
+                                        com.valvibex.studios.musicx.d.R cqObject = musicDatabase.checkCurrentQueue_url(u, site);
 
                                         // Here the result is used directly, and an id of 0 means
                                         // the video is not queued yet. The new row uses the
                                         // current time as both its time field and its id, with an
                                         // empty string for every quality URL.
-                                        if(k.getId() == 0) {
+                                        if(cqObject.getId() == 0) {
 
                                             File localFile = new File("" + MusicX.context.getExternalFilesDir("") + id);
                                             musicDatabase.addCurrentQueue(new com.valvibex.studios.musicx.d.R
@@ -1407,25 +1407,25 @@ public class Vp extends Service implements
                                             // its old id.
                                             musicDatabase.updateCurrentQueue(new com.valvibex.studios.musicx.d.R
                                                     (
-                                                            k.getTitle(),
-                                                            k.getArtist(),
-                                                            k.getURL(),
+                                                            cqObject.getTitle(),
+                                                            cqObject.getArtist(),
+                                                            cqObject.getURL(),
                                                             id,
-                                                            k.getImagepath(),
-                                                            k.getId(),
-                                                            k.getSite(),
-                                                            k.getDuration(),
-                                                            k.getP1080(),
-                                                            k.getP720(),
-                                                            k.getP540(),
-                                                            k.getP480(),
-                                                            k.getP360(),
-                                                            k.getP240(),
-                                                            k.getP144(),
-                                                            k.getmp3_128()
+                                                            cqObject.getImagepath(),
+                                                            cqObject.getId(),
+                                                            cqObject.getSite(),
+                                                            cqObject.getDuration(),
+                                                            cqObject.getP1080(),
+                                                            cqObject.getP720(),
+                                                            cqObject.getP540(),
+                                                            cqObject.getP480(),
+                                                            cqObject.getP360(),
+                                                            cqObject.getP240(),
+                                                            cqObject.getP144(),
+                                                            cqObject.getmp3_128()
                                                     ));
 
-                                            id_new = ""+k.getId();
+                                            id_new = ""+cqObject.getId();
 
                                         }
 
@@ -1488,8 +1488,8 @@ public class Vp extends Service implements
         }
 
         {
-            LinearLayout.LayoutParams blahView1 = new LinearLayout.LayoutParams(U.getScreenWidth(), x);
-            vp_win_main_layout.setLayoutParams(blahView1);
+            LinearLayout.LayoutParams mainLayoutParams = new LinearLayout.LayoutParams(U.getScreenWidth(), x);
+            vp_win_main_layout.setLayoutParams(mainLayoutParams);
 
         }
 
@@ -1850,9 +1850,9 @@ public class Vp extends Service implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
-            return arg0 == arg1;
+            return view == object;
 
         }
 

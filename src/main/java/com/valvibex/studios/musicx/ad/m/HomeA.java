@@ -124,15 +124,15 @@ public class HomeA extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ((ItemViewHolder) holder).tred_li_card.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            String url,id = "",desc = "",name;
+                            String url,id = "",site = "",name;
                             url = "https://www.youtube.com" + object.getUrl();
                             // "youtube" is used both in the queue lookup and as the site stored on
                             // new rows. Both must agree or the same video is queued twice.
-                            desc = "youtube";
+                            site = "youtube";
                             Ra action = new Ra(MusicX.context);
                             action.open(true);
                             // An id of 0 means no queue row has this URL and site.
-                            com.valvibex.studios.musicx.d.R cqObject = action.checkCurrentQueue_url(url,desc);
+                            com.valvibex.studios.musicx.d.R cqObject = action.checkCurrentQueue_url(url,site);
                             Log.i("homeA_id",""+cqObject.getId());
                             // One click timestamp is used for the new row's file path, its id and
                             // its time field.
@@ -142,7 +142,7 @@ public class HomeA extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // The date goes in twice: once where the update call passes the
                                 // time, and once where it passes the id. A click at 1700000000000
                                 // ms creates a row with id 1700000000000.
-                                action.addCurrentQueue(new com.valvibex.studios.musicx.d.R(object.getTitle(),object.getArtist(),url,date,path.getAbsolutePath(),date,desc,object.getTime(),"","","","","","","",""));
+                                action.addCurrentQueue(new com.valvibex.studios.musicx.d.R(object.getTitle(),object.getArtist(),url,date,path.getAbsolutePath(),date,site,object.getTime(),"","","","","","","",""));
                                 id="" + date;
                             } else{
                                 // Every stored field is copied back and only the time is replaced,

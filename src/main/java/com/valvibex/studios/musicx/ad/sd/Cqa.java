@@ -79,17 +79,17 @@ public class Cqa extends RecyclerView.Adapter implements ItHa {
             ((ImagesViewHolder) viewHolder).cq_li_card.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // A running Vp is updated in place. Otherwise the service is started with the
                     // track as extras. The id is sent as a String in both cases.
                     boolean video_service = MusicX.isServiceRunning(Vp.class);
                     if (video_service == false) {
-                        Intent intent2 = new Intent(MusicX.context, Vp.class);
-                        intent2.putExtra("url", cqo_Object.getURL());
-                        intent2.putExtra("id", "" + cqo_Object.getId());
-                        intent2.putExtra("name", cqo_Object.getTitle());
-                        intent2.putExtra("artist", cqo_Object.getArtist());
-                        MusicX.context.startService(intent2);
+                        Intent intent = new Intent(MusicX.context, Vp.class);
+                        intent.putExtra("url", cqo_Object.getURL());
+                        intent.putExtra("id", "" + cqo_Object.getId());
+                        intent.putExtra("name", cqo_Object.getTitle());
+                        intent.putExtra("artist", cqo_Object.getArtist());
+                        MusicX.context.startService(intent);
                     }
                     if (video_service == true) {
 

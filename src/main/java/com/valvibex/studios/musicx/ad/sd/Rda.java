@@ -66,7 +66,7 @@ public class Rda extends RecyclerView.Adapter {
             ((ImagesViewHolder) viewHolder).cq_li_card.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     String url = "https://www.youtube.com/watch?v=" + cqo_Object.getUrl();
                     String site = "youtube";
                     Ra action = new Ra(MusicX.context);
@@ -85,7 +85,7 @@ public class Rda extends RecyclerView.Adapter {
                     com.valvibex.studios.musicx.d.R r_object;
                     r_object = action.checkCurrentQueue_url(url, site);
                     // An id of 0 is taken to mean that no queue row matched this URL and site.
-                    if (r_object.getId() == (long) 0) {
+                    if (r_object.getId() == 0) {
 
                         // The millis are appended directly to the files dir, e.g. "/x/files" and
                         // 1700000000000 give "/x/files1700000000000".
