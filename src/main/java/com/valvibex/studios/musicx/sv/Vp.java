@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1054,9 +1055,8 @@ public class Vp extends Service implements
             public void onClick(View v) {
                 vp_win_name.setVisibility(View.VISIBLE);
                 vp_win_artist.setVisibility(View.VISIBLE);
-                // Full screen passes width and height swapped, and screenOrientation 0 is
-                // ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, so the window fills the screen
-                // sideways.
+                // Full screen passes width and height swapped and asks for landscape, so the
+                // window fills the screen sideways.
                 final WindowManager.LayoutParams paramsF = new WindowManager.LayoutParams(
                         U.getScreenHeight(),
                         U.getScreenWidth(),
@@ -1065,7 +1065,7 @@ public class Vp extends Service implements
                                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
                                 WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR,
                         PixelFormat.TRANSLUCENT);
-                paramsF.screenOrientation = 0;
+                paramsF.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 paramsF.gravity = Gravity.CENTER;
 
 
