@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -158,8 +157,6 @@ public class M extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.m);
 
-        if(Build.VERSION.SDK_INT >= 21){
-        }
         home_m=  findViewById(R.id.home_m);
         musicLayout=  findViewById(R.id.am_l);
         m_progressbar = findViewById(R.id.m_progressbar);
@@ -1110,9 +1107,7 @@ public class M extends AppCompatActivity {
                                       int before, int count) {
 
                 CharSequence text = search_edit_s_l.getText();
-                boolean c;
-                c = !TextUtils.isEmpty(text);
-                if(c){
+                if(!TextUtils.isEmpty(text)){
                     search_clear_s_l.setVisibility(View.VISIBLE);
                     search_voice_s_l.setVisibility(View.GONE);
                 }else{

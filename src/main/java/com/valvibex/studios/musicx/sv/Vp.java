@@ -480,7 +480,6 @@ public class Vp extends Service implements
         vp_win_name.setVisibility(View.GONE);
         vp_win_artist.setVisibility(View.GONE);
         vp_win_close_2.setVisibility(View.GONE);
-        vp_win_close_2.setVisibility(View.GONE);
         vp_win_spinner.setVisibility(View.INVISIBLE);
         vp_win_exit_full.setVisibility(View.GONE);
 
@@ -542,12 +541,11 @@ public class Vp extends Service implements
         File path = new File(MusicX.context.getExternalFilesDir("") + got_id);
         if (path.exists() && !path.isDirectory()) {
             Bitmap resized = null;
-            File f = new File(MusicX.context.getExternalFilesDir("") + got_id);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass decodes only the image bounds. A second FileInputStream is opened for
             // the real decode because the first stream has been read.
             options.inJustDecodeBounds = true;
-            try (FileInputStream in = new FileInputStream(f)) {
+            try (FileInputStream in = new FileInputStream(path)) {
                 BitmapFactory.decodeStream(in, null, options);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -555,7 +553,7 @@ public class Vp extends Service implements
             // Targets about 100 x 80 px for the notification image.
             options.inSampleSize = calculateInSampleSize(options, 100, 80);
             options.inJustDecodeBounds = false;
-            try (FileInputStream in = new FileInputStream(f)) {
+            try (FileInputStream in = new FileInputStream(path)) {
                 resized = BitmapFactory.decodeStream(in, null, options);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -578,17 +576,16 @@ public class Vp extends Service implements
         File path = new File(MusicX.context.getExternalFilesDir("") + got_id);
         if (path.exists() && !path.isDirectory()) {
             Bitmap resized = null;
-            File f = new File(MusicX.context.getExternalFilesDir("") + got_id);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            try (FileInputStream in = new FileInputStream(f)) {
+            try (FileInputStream in = new FileInputStream(path)) {
                 BitmapFactory.decodeStream(in, null, options);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             options.inSampleSize = calculateInSampleSize(options, 100, 80);
             options.inJustDecodeBounds = false;
-            try (FileInputStream in = new FileInputStream(f)) {
+            try (FileInputStream in = new FileInputStream(path)) {
                 resized = BitmapFactory.decodeStream(in, null, options);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1468,8 +1465,7 @@ public class Vp extends Service implements
 
         // 1.78 approximates 16:9. Example: a screen 1080 px wide gives 1080 / 1.78 = 606.7, which
         // is truncated to 606 px.
-        double sc = U.getScreenWidth() / 1.78;
-        int x = (int) (sc);
+        int x = (int) (U.getScreenWidth() / 1.78);
 
         {
 

@@ -193,8 +193,7 @@ public class HomeA extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        int size = (mList == null) ? 0 : mList.size();
-        return size;
+        return (mList == null) ? 0 : mList.size();
     }
 
     @Override
