@@ -74,8 +74,8 @@ public class Ra {
      * an empty list.
      */
     public List<R> listCurrentQueue(String date) {
-        List<R> korisnici = new ArrayList<>();
-        if (date != null || date != null) {
+        List<R> list = new ArrayList<>();
+        if (date != null) {
             Cursor cursor = database.query(
                     Ru.TABLE_CURRENT_QUEUE,
                     new String[]{
@@ -101,14 +101,14 @@ public class Ra {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     R r_object = getCurrentQueueRecord(cursor);
-                    korisnici.add(r_object);
+                    list.add(r_object);
                     cursor.moveToNext();
                 }
                 cursor.close();
             }
 
         }
-        return korisnici;
+        return list;
     }
 
     /**
@@ -217,9 +217,9 @@ public class Ra {
      * either argument is null. Otherwise it returns an R with only default fields when no row
      * matches, which Rda detects through an id of 0.
      */
-    public R checkCurrentQueue_url(String video_id, String site) {
+    public R checkCurrentQueue_url(String url, String site) {
         R r_object = null;
-        if (video_id != null && site != null) {
+        if (url != null && site != null) {
             Cursor cursor = database.query(
                     Ru.TABLE_CURRENT_QUEUE,
                     new String[]{
@@ -233,7 +233,7 @@ public class Ra {
                             Ru.CQ_COLUMN_P240, Ru.CQ_COLUMN_P144,
                             Ru.CQ_COLUMN_MP3_128},
                     Ru.CQ_COLUMN_URL + "=? AND " + Ru.CQ_COLUMN_SITE + "=?",
-                    new String[]{video_id, site},
+                    new String[]{url, site},
                     null,
                     null,
                     null);
@@ -287,7 +287,7 @@ public class Ra {
                             Ru.CQ_COLUMN_P240, Ru.CQ_COLUMN_P144,
                             Ru.CQ_COLUMN_MP3_128},
                     Ru.CQ_COLUMN_ID + "=?",
-                    new String[]{String.valueOf(id)},
+                    new String[]{id},
                     null,
                     null,
                     null);
