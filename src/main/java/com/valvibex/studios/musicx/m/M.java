@@ -1438,8 +1438,8 @@ public class M extends AppCompatActivity {
 
                 URL url = new URL("https://www.youtube.com"+params[0]);
                 HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
-                String eee= readResponse(con);
-                Log.i("eee",eee);
+                String body= readResponse(con);
+                Log.i("eee",body);
 
                 return home_video_object;
             } catch (IOException e) {

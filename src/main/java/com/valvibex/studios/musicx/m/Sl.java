@@ -94,13 +94,13 @@ public class Sl extends AppCompatActivity {
         si = getIntent().getStringExtra("SI");
         sl_progressbar = findViewById(R.id.sl_progressbar);
         sl_recycler_view = findViewById(R.id.sl_recycler_view);
-        GridLayoutManager m = new GridLayoutManager(this, 2);
-        sl_recycler_view.setLayoutManager(m);
-        sl_recycler_view.addOnScrollListener(new ErVs(m) {
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        sl_recycler_view.setLayoutManager(gridLayoutManager);
+        sl_recycler_view.addOnScrollListener(new ErVs(gridLayoutManager) {
             @Override
-            public void onLoadMore(int p, int t) {
-                // p is passed to sea as the page number. t is not used.
-                sea(si, p, "more");
+            public void onLoadMore(int page, int totalItemsCount) {
+                // totalItemsCount is not used.
+                sea(si, page, "more");
             }
         });
         search_va = new HomeA(search_object);
@@ -213,10 +213,10 @@ public class Sl extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Despite its name, isEmpty is true when the field has text. The clear button is
-                // shown then, and the voice button otherwise.
-                boolean isEmpty = !TextUtils.isEmpty(search_edit_s_l.getText());
-                if (isEmpty) {
+                // The clear button is shown while the field has text, and the voice button
+                // otherwise.
+                boolean hasText = !TextUtils.isEmpty(search_edit_s_l.getText());
+                if (hasText) {
                     search_clear_s_l.setVisibility(View.VISIBLE);
                     search_voice_s_l.setVisibility(View.GONE);
                 } else {
@@ -245,9 +245,9 @@ public class Sl extends AppCompatActivity {
         });
         sugg_progressbar_s_l = findViewById(R.id.sugg_progressbar_s_l);
         sugg_list_layout_s_l = findViewById(R.id.sugg_list_layout_s_l);
-        LinearLayoutManager horizontalLayoutManager
+        LinearLayoutManager linearLayoutManager
                 = new LinearLayoutManager(MusicX.context, LinearLayoutManager.VERTICAL, false);
-        sugg_list_layout_s_l.setLayoutManager(horizontalLayoutManager);
+        sugg_list_layout_s_l.setLayoutManager(linearLayoutManager);
         sugg_a = new SuggA(sugg_li);
     }
 
@@ -305,8 +305,8 @@ public class Sl extends AppCompatActivity {
         }
     }
 
-    public static void sea(String si, int p_i, String type) {
-        new Search().execute("https://www.youtube.com/results?sp=EgIQAQ%253D%253D&q=" + Uri.encode(si) + "&page=" + p_i, type);
+    public static void sea(String si, int page, String type) {
+        new Search().execute("https://www.youtube.com/results?sp=EgIQAQ%253D%253D&q=" + Uri.encode(si) + "&page=" + page, type);
     }
 
     @Override
@@ -366,25 +366,25 @@ public class Sl extends AppCompatActivity {
                 // script.html() joins the bodies of all script tags. Splitting on "title" cuts
                 // that text into chunks, and each chunk that mentions "videoId" is treated as one
                 // result.
-                String[] y = script.html().split("title");
-                for (int x = 0; x < y.length; x++)
-                    if (y[x].contains("videoId")) {
+                String[] chunks = script.html().split("title");
+                for (int x = 0; x < chunks.length; x++)
+                    if (chunks[x].contains("videoId")) {
                         String title = "";
                         String url = "";
                         String artist = "";
                         String times = "";
-                        Matcher mat = patUrl.matcher(y[x]);
+                        Matcher mat = patUrl.matcher(chunks[x]);
                         if (mat.find()) {
                             Log.i("paturl", mat.group(1));
                             url = mat.group(1);
                         }
-                        mat = patTitle.matcher(y[x]);
+                        mat = patTitle.matcher(chunks[x]);
                         if (mat.find()) {
                             Log.i("pat_title", mat.group(1));
                             title = mat.group(1);
                         }
 
-                        mat = patArtist.matcher(y[x]);
+                        mat = patArtist.matcher(chunks[x]);
                         // Takes the first capture without a `}`, skipping captures that ran across
                         // a nested object into later text.
                         while (mat.find()) {
@@ -396,8 +396,8 @@ public class Sl extends AppCompatActivity {
                         }
                         // This is the first duration-like text in the chunk. "4:05" matches, and
                         // so does "1:02:33" with "1:" as the optional hour group.
-                        Pattern mPattern2 = Pattern.compile("([0-9]?[0-9]:)?[0-9]?[0-9]:[0-9]{2}");
-                        mat = mPattern2.matcher(y[x]);
+                        Pattern patDuration = Pattern.compile("([0-9]?[0-9]:)?[0-9]?[0-9]:[0-9]{2}");
+                        mat = patDuration.matcher(chunks[x]);
                         if (mat.find()) {
                             times = mat.group(0);
                             Log.i("pat_time", times);
@@ -452,8 +452,8 @@ public class Sl extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 sl_DrawerLayout.closeDrawers();
-                Intent c_suet = new Intent(Sl.this, Ab.class);
-                startActivity(c_suet);
+                Intent intent = new Intent(Sl.this, Ab.class);
+                startActivity(intent);
             }
         });
         nav_dr_mn_share = findViewById(R.id.nav_dr_mn_share);
@@ -544,14 +544,14 @@ public class Sl extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... url) {
-            JSONObject json1 = getDataFromWeb(url[0]);
-            if (json1 != null) {
+            JSONObject json = getDataFromWeb(url[0]);
+            if (json != null) {
                 try {
                     // An empty object leaves latestVersionCode null, so onPostExecute shows the
                     // no_net1 text.
-                    if (json1.length() > 0) {
-                        latestVersionCode = json1.getString("latestVersionCode");//versionCode of app from json
-                        releaseNotes = json1.getString("releaseNotes");
+                    if (json.length() > 0) {
+                        latestVersionCode = json.getString("latestVersionCode");//versionCode of app from json
+                        releaseNotes = json.getString("releaseNotes");
                     }
                 } catch (JSONException je) {
                     Log.i("TAG", "" + je.getLocalizedMessage());

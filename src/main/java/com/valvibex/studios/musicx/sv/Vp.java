@@ -1717,17 +1717,17 @@ public class Vp extends Service implements
                     }
                     // Splits the page scripts at each "compactVideoRenderer" marker. Every chunk
                     // containing a videoId is one related-video candidate.
-                    String[] y = scr.split("compactVideoRenderer");
+                    String[] chunks = scr.split("compactVideoRenderer");
 
 
-                    for (int x = 0; x < y.length; x++) {
-                        if (y[x].contains("videoId")) {
+                    for (int x = 0; x < chunks.length; x++) {
+                        if (chunks[x].contains("videoId")) {
                             title = "";
                             url = "";
                             artist = "";
                             times = "";
 
-                            m = patUrl.matcher(y[x]);
+                            m = patUrl.matcher(chunks[x]);
                             if (m.find()) {
                                 Log.i("paturl", m.group(1));
                                 url = m.group(1);
@@ -1737,7 +1737,7 @@ public class Vp extends Service implements
                             // The title is taken in two steps. First comes the text from "title"
                             // up to the next quote-brace-comma. Then the simpleText value is read
                             // from that piece up to its end.
-                            m = patTitle_new.matcher(y[x]);
+                            m = patTitle_new.matcher(chunks[x]);
                             if (m.find()) {
                                 Log.i("pat_title", m.group(1));
                                 title_new = m.group(1);
@@ -1751,7 +1751,7 @@ public class Vp extends Service implements
                                 }
                             }
                             artist_new = "";
-                            m = patartist_new.matcher(y[x]);
+                            m = patartist_new.matcher(chunks[x]);
                             if (m.find()) {
                                 Log.i("pat_artist", m.group(1));
                                 artist_new = m.group(1);
@@ -1766,8 +1766,8 @@ public class Vp extends Service implements
                             }
                             // Matches durations such as "3:45", "12:05" or "1:02:33", using the
                             // first match in the chunk.
-                            Pattern mPattern2 = Pattern.compile("([0-9]?[0-9]:)?[0-9]?[0-9]:[0-9]{2}");
-                            m = mPattern2.matcher(y[x]);
+                            Pattern patDuration = Pattern.compile("([0-9]?[0-9]:)?[0-9]?[0-9]:[0-9]{2}");
+                            m = patDuration.matcher(chunks[x]);
                             if (m.find()) {
                                 times = m.group(0);
                                 Log.i("pat_time", times);

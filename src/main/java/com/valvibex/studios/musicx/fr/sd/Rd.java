@@ -117,24 +117,24 @@ import org.jsoup.select.Elements;
                          Vp.desc=mat.group(1);
                      }
                      // each related video sits in its own compactVideoRenderer block
-                     String[] y = scr.split("compactVideoRenderer");
+                     String[] chunks = scr.split("compactVideoRenderer");
                      int x = 0;
-                     for(x = 0; x < y.length; x++) {
+                     for(x = 0; x < chunks.length; x++) {
                          // Chunks without a videoId are skipped, such as the text before the first
                          // marker.
-                         if(y[x].contains("videoId")){
+                         if(chunks[x].contains("videoId")){
                              String title = "";
                              String url1 = "";
                              String artist = "";
                              String times = "";
-                             mat = patUrl.matcher(y[x]);
+                             mat = patUrl.matcher(chunks[x]);
                              if (mat.find()) {
                                  Log.i("paturl", mat.group(1));
                                  url1=(mat.group(1));
                              }
 
                              String pat_title_new="";
-                             mat = patTitle_new.matcher(y[x]);
+                             mat = patTitle_new.matcher(chunks[x]);
                              if (mat.find()) {
                                  Log.i("pat_title", mat.group(1));
                                  pat_title_new=(mat.group(1));
@@ -150,7 +150,7 @@ import org.jsoup.select.Elements;
                              }
 
                              String pat_artist_new="";
-                             mat = patartist_new.matcher(y[x]);
+                             mat = patartist_new.matcher(chunks[x]);
                              if (mat.find()) {
                                  Log.i("pat_artist", mat.group(1));
                                  pat_artist_new=(mat.group(1));
@@ -167,8 +167,8 @@ import org.jsoup.select.Elements;
                              String pat_time="";
                              // The first duration-shaped text in the chunk is taken, such as 3:45
                              // or 1:02:33.
-                             Pattern mPattern2 = Pattern.compile("([0-9]?[0-9]:)?[0-9]?[0-9]:[0-9]{2}");
-                             mat = mPattern2.matcher(y[x]);
+                             Pattern patDuration = Pattern.compile("([0-9]?[0-9]:)?[0-9]?[0-9]:[0-9]{2}");
+                             mat = patDuration.matcher(chunks[x]);
                              if (mat.find()) {
                                  pat_time = mat.group(0);
                                  Log.i("pat_time", pat_time);
