@@ -277,7 +277,7 @@ public class Sd extends AppCompatActivity  {
 			}
 
 			@Override
-			protected void onPostExecute(String file_url) {
+			protected void onPostExecute(String result) {
             // A type other than these four updates nothing.
             if(type.contentEquals("720")) {
 					sd_vd_des_720p_size.setText(size);

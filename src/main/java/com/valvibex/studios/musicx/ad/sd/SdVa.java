@@ -27,8 +27,7 @@ public class SdVa extends FragmentStatePagerAdapter {
                 fragment = new Cq();
                 break;
             case 1:
-                Rd tab2 = new Rd();
-                fragment = tab2;
+                fragment = new Rd();
                 break;
         }
         return fragment;
