@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the side drawer of the main and results screens and its update check.
+ * The side drawer of the main and results screens and its update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: the category tabs of the home feed.
+ * The category tabs of the home feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: the my-music page lists the queue and the favourites, and a tap plays a row.
+ * The my-music page lists the queue and the favourites, and a tap plays a row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicTest {

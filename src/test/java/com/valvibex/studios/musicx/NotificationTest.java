@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 and 13: the screen turning off and on, and the notifications' close buttons.
+ * The screen turning off and on, and the notifications' close buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 7 and 8 against the stand-in: stream lookup, recommendations with the description, and
+ * The player against the stand-in: stream lookup, recommendations with the description, and
  * the sizes in the quality list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 and 4: the main screen's search box with its suggestions, and the results screen.
+ * The main screen's search box with its suggestions, and the results screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {

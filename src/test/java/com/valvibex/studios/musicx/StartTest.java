@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the app starts as Android starts it and the first home fetch is under way.
+ * The app starts as Android starts it and the first home fetch is under way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

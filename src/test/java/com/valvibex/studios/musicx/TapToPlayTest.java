@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: a tap on a feed row queues the video and plays it.
+ * A tap on a feed row queues the video and plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TapToPlayTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the video screen Sd that the expanded player opens.
+ * The video screen Sd that the expanded player opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreenTest {
