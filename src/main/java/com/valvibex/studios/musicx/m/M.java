@@ -1373,16 +1373,16 @@ public class M extends AppCompatActivity {
                         .get().select("suggestion");
 
                 for (Element mainClass : Class) {
-                    SuggO_li ytv = new SuggO_li();
+                    SuggO_li sugg_o = new SuggO_li();
 
-                    ytv.setName(mainClass.attr("data"));
+                    sugg_o.setName(mainClass.attr("data"));
 
-                    ytv.setType("0");
+                    sugg_o.setType("0");
                     // Both modes add items the same way. got_class only matters in onPostExecute.
                     if(got_class.contentEquals("0")){
-                        sugg_li_new.add(ytv);
+                        sugg_li_new.add(sugg_o);
                     }else if(got_class.contentEquals("1")){
-                        sugg_li_new.add(ytv);
+                        sugg_li_new.add(sugg_o);
                     }
 
 

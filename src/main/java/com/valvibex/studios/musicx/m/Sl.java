@@ -276,11 +276,11 @@ public class Sl extends AppCompatActivity {
                         .timeout(300000).get();
                 Elements Class = document.select("suggestion");
                 for (Element mainClass : Class) {
-                    SuggO_li ytv = new SuggO_li();
+                    SuggO_li sugg_o = new SuggO_li();
                     // Each <suggestion> element gives one entry, named from its data attribute.
-                    ytv.setName(mainClass.attr("data"));
-                    ytv.setType("1");
-                    sugg_li_new.add(ytv);
+                    sugg_o.setName(mainClass.attr("data"));
+                    sugg_o.setType("1");
+                    sugg_li_new.add(sugg_o);
                 }
                 return sugg_li_new;
             } catch (IOException e) {
